@@ -1,0 +1,31 @@
+package com.galteza.kl.tools;
+
+import android.annotation.SuppressLint;
+
+import java.text.SimpleDateFormat;
+
+public class GetTime {
+
+	@SuppressLint("SimpleDateFormat")
+	public String getDate(String message) {  
+        SimpleDateFormat fm1 = new SimpleDateFormat("yyyy-MM-dd");  
+        long messageLong = 0L;  
+        String date = "";    
+        try {  
+            // The input is in seconds and the formatter takes milliseconds, so "86400" becomes
+            // 86400000.
+            messageLong = Long.parseLong(message)* 1000;  
+        } catch (Exception e) {  
+            System.out.println("String转换Long错误，请确认数据可以转换！");  
+        }  
+          
+        try {  
+            // If parsing failed, 0 is formatted, giving the epoch day in the device time zone
+            // rather than "".
+            date = fm1.format(messageLong);  
+        } catch (Exception e) {  
+            System.out.println("String转换Date错误，请确认数据可以转换！");  
+        }  
+        return date;  
+    }  
+}
