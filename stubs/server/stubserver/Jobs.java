@@ -1,0 +1,8 @@
+package stubserver;
+
+/** The stub server's paths of this area (see StubServer). */
+public class Jobs {
+
+	Jobs(StubServer server) {
+	}
+}
