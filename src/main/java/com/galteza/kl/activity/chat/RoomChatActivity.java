@@ -1129,7 +1129,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
             String path = Constant.URL.HOST1 + "xmember/save-chat-info" + "?uid=" + uid + "&sign=" + md5("uid=" + uid + "|YOUR_SIGN_KEY");
             byte[] object = null;
             Map<String, String> map = new HashMap<String, String>();
-            talk_to = getIntent().getStringExtra("talk_to");
+            String talk_to = getIntent().getStringExtra("talk_to");
             map.put("to_id", talk_to);
             map.put("contents", text_detail);
             try {
