@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.example.job_search_scd.R;
 import com.galteza.kl.AppTest;
+import com.galteza.kl.activity.Villager;
 import com.galteza.kl.adapter.Personal_LetterAdapter;
 import com.gotye.api.bean.GotyeUser;
 
@@ -39,7 +40,13 @@ public class LettersTest extends AppTest {
 	/** J14: the letters, newest first, each with its partner, content, time, marker and badges. */
 	@Test
 	public void lettersShowEachPartnerAndOpenProfileAndChat() {
-		Personal_Letter letters = Robolectric.buildActivity(Personal_Letter.class).setup().get();
+		// Villager's blinking reply button: 10001 has unread letters
+		Villager villager = Robolectric.buildActivity(Villager.class).setup().get();
+		View newReply = villager.findViewById(R.id.new_reply);
+		waitUntil(() -> newReply.getVisibility() == View.VISIBLE);
+		newReply.performClick();
+		Intent open = shadowOf(villager).getNextStartedActivity();
+		Personal_Letter letters = Robolectric.buildActivity(Personal_Letter.class, open).setup().get();
 		ListView list = letters.findViewById(R.id.letter_list);
 		waitUntil(() -> list.getChildCount() == 5);
 
