@@ -138,7 +138,7 @@ public class More_Phone extends Dialog {
 			}
 		});
 
-		view.setOnClickListener(new OnClickListener() {
+		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent=new Intent(context,Checking.class);
@@ -147,7 +147,7 @@ public class More_Phone extends Dialog {
 			}
 		});
 
-		top_back.setOnClickListener(new OnClickListener() {
+		top_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				dismiss();
