@@ -199,11 +199,17 @@ public class Railway {
 			return reply();
 		}
 		codes.remove(phone);
-		if (!phones.containsKey(phone)) {
-			phones.put(phone, new Phone(p.get("uid"), phone, startChances));
-		}
-		current.put(p.get("uid"), phone);
+		verify(p.get("uid"), phone);
 		return reply();
+	}
+
+	/** Adds a phone to the uid's verified phones (with the starting chances) and makes it current. */
+	public Phone verify(String uid, String phone) {
+		if (!phones.containsKey(phone)) {
+			phones.put(phone, new Phone(uid, phone, startChances));
+		}
+		current.put(uid, phone);
+		return phones.get(phone);
 	}
 
 	private Object getline(Map<String, String> p) throws JSONException {
