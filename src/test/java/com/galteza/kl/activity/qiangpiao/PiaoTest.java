@@ -73,7 +73,8 @@ abstract class PiaoTest extends AppTest {
 
 	static String dialogText(int id) {
 		Dialog d = ShadowDialog.getLatestDialog();
-		return d == null ? "" : ((TextView) d.findViewById(id)).getText().toString();
+		TextView view = d == null ? null : (TextView) d.findViewById(id);
+		return view == null ? "" : view.getText().toString();
 	}
 
 	static void click(Activity a, int id) {
