@@ -52,7 +52,7 @@ public class AppLauncher {
 		settle();
 		show(home, "TabHome");
 		TabHost tabHost = home.getTabHost();
-		Class<?> tab = Class.forName(shadowOf(tabHost).getSpecByTag(tabHost.getCurrentTabTag())
+		Class<?> tab = Class.forName(shadowOf(shadowOf(tabHost).getCurrentTabSpec())
 				.getContentAsIntent().getComponent().getClassName());
 		@SuppressWarnings("unchecked")
 		Activity current = Robolectric.buildActivity((Class<? extends Activity>) tab).setup().get();
