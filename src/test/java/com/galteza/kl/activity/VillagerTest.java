@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -39,6 +40,11 @@ public class VillagerTest extends AppTest {
 		assertEquals("相伴", ((TextView) villager.findViewById(R.id.top_title)).getText().toString());
 		// the signed-in user has a new reply in the seed: the badge shows; without news it hides
 		waitUntil(() -> badge.getVisibility() == View.VISIBLE);
+		// unread letters in the seed: the blinking new_reply button replaces reply
+		View newReply = villager.findViewById(R.id.new_reply);
+		waitUntil(() -> newReply.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, villager.findViewById(R.id.reply).getVisibility());
+		assertTrue(((AnimationDrawable) newReply.getBackground()).isRunning());
 		server.circle.setNewFlags("10001", "1", "1", "1");
 		controller.pause().resume();
 		waitUntil(() -> badge.getVisibility() == View.GONE);
