@@ -49,6 +49,9 @@ public class PastTopicTest extends AppTest {
 		assertEquals(View.VISIBLE, first.findViewById(R.id.pinglun).getVisibility());
 		assertEquals(View.GONE, first.findViewById(R.id.zan).getVisibility());
 		assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.yuan_grid).getVisibility());
+		// no pictures: pic "" (row 6) and pic null (row 7) hide the grids
+		assertEquals(View.GONE, row(list, 6).findViewById(R.id.grid).getVisibility());
+		assertEquals(View.GONE, row(list, 7).findViewById(R.id.yuan_grid).getVisibility());
 
 		// the footer appends page 2, then page 3, and hides at gambit_num - 1 entries
 		row(list, 11).performClick();
