@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class Circle {
 
 	/** Activity entries per page of xmember/get-gambit. */
-	public static final int PAGE_SIZE = 10;
+	static final int PAGE_SIZE = 10;
 
 	/** When set, xmember/is-permit refuses entry to the circle with this text as info. */
 	public volatile String refusePermit;
@@ -92,13 +92,6 @@ public class Circle {
 			} catch (JSONException e) {
 				throw new IllegalStateException(e);
 			}
-		}
-	}
-
-	/** The number of a user's activity entries (the gambit_num xmember/info reports). */
-	public int activityCount(String uid) {
-		synchronized (server) {
-			return entriesOf(uid).size();
 		}
 	}
 
