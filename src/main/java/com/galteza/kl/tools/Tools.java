@@ -19,7 +19,8 @@ public class Tools {
 		if (query.length() > 0) {
 			path += (path.contains("?") ? "&" : "?") + query;
 		}
-		HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
+		// 签名查询串里的 "|"（如 tag=21|22）按 URI 规则编码后再发
+		HttpURLConnection conn = (HttpURLConnection) new URL(path.replace("|", "%7C")).openConnection();
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(10000);
 		return read(conn);
