@@ -9,15 +9,39 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 /**
- * 数据库文件不存在时，用随应用打包的 assets 里的 SQL 脚本把它建出来。
- * 脚本每条语句以行尾的 ";" 结束，"--" 开头的行是注释。
+ * 随应用打包的本地库：openDateBase 时库文件不在，就用 assets 里同名的 SQL 脚本（xx.db 对应 xx.sql）
+ * 把它建出来。脚本每条语句以行尾的 ";" 结束，"--" 开头的行是注释。
  */
-class DBAssetScript {
+public abstract class DBManager {
+	/** 应用的数据库目录 */
+	public static String DB_PATH;
+	private final Context context;
+	private final String dbName;
+	private SQLiteDatabase database;
 
-	static void createIfAbsent(Context context, File dbFile, String assetName) {
-		if (dbFile.exists()) {
-			return;
+	DBManager(Context context, String dbName) {
+		this.context = context;
+		this.dbName = dbName;
+		DB_PATH = context.getDatabasePath(dbName).getParent();
+	}
+
+	public void openDateBase() {
+		File dbFile = new File(DB_PATH, dbName);
+		if (!dbFile.exists()) {
+			create(dbFile);
 		}
+		database = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+	}
+
+	public void closeDatabase() {
+		if (database != null) {
+			database.close();
+			database = null;
+		}
+	}
+
+	private void create(File dbFile) {
+		String assetName = dbName.replace(".db", ".sql");
 		dbFile.getParentFile().mkdirs();
 		// 先建到临时文件，全部写完再改名，中途失败不会留下半个库
 		File tmp = new File(dbFile.getPath() + ".tmp");
