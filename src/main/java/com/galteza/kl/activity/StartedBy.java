@@ -176,6 +176,11 @@ public class StartedBy extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_save:
+			// 今日好工作靠出生年份判断是否设置过期望，所以出生日期必填
+			if (!et_birthday.getText().toString().trim().matches("\\d{4}-\\d{2}-\\d{2}")) {
+				Toast.makeText(this, "请按 yyyy-MM-dd 填写出生日期", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			new SaveTask().execute();
 			break;
 		case R.id.top_back:

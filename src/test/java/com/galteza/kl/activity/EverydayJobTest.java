@@ -96,6 +96,14 @@ public class EverydayJobTest extends AppTest {
 		assertTrue(text(job, R.id.intention_jobs).contains("您还未设置个人期望"));
 		assertEquals("创建期望", text(job, R.id.change_detail));
 		assertEquals(View.GONE, job.findViewById(R.id.role_detail).getVisibility());
+
+		job.findViewById(R.id.change_detail).performClick();
+		StartedBy create = Robolectric.buildActivity(StartedBy.class,
+				shadowOf(job).getNextStartedActivity()).setup().get();
+		assertEquals("创建期望", text(create, R.id.top_title));
+		create.findViewById(R.id.btn_save).performClick();
+		assertEquals("请按 yyyy-MM-dd 填写出生日期", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, server.jobs.expectations.get("10002"));
 	}
 
 	@Test
@@ -210,6 +218,7 @@ public class EverydayJobTest extends AppTest {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(12, list.getCount());
 		Set<String> names = new HashSet<String>();
 		for (int i = 0; i < list.getCount(); i++) {
 			names.add(row(list, i, R.id.press_times));
