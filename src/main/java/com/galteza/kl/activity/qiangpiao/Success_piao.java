@@ -434,7 +434,9 @@ public class Success_piao extends BaseActivity{
 						});
 					}
 					if(minutesLeft==-1){
-						minuteCountdown.cancel();
+						if(minuteCountdown!=null){
+							minuteCountdown.cancel();
+						}
 						countdownText.setText("0");
 						minutesText.setText("0");
 						final AlertDialog dlg = new AlertDialog.Builder(Success_piao.this).create();

@@ -3,14 +3,18 @@ package com.galteza.kl.activity.qiangpiao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.example.job_search_scd.R;
 import com.galteza.kl.activity.TabHome;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -64,6 +68,17 @@ public class TicketTest extends PiaoTest {
 		start(Success_piao.class);
 		waitUntil(() -> dialogText(R.id.message_detail).startsWith("很遗憾，由于您未在30分钟有效期内填写有效个人信息"));
 		assertEquals("cancelled", server.railway.phones.get("13800000003").state);
+	}
+
+	@Test
+	public void aTicketOpenedInItsLastMinuteCountsDownToTheExpiryDialog() {
+		won(PHONE);
+		server.railway.clock += (29 * 60 + 15) * 1000;
+		Success_piao s = start(Success_piao.class);
+		waitUntil(() -> text(s, R.id.piaodata).length() > 0);
+		assertEquals("0", text(s, R.id.tx2));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46));
+		assertTrue(dialogText(R.id.message_detail).startsWith("很遗憾，由于您未在30分钟有效期内填写有效个人信息"));
 	}
 
 	@Test
