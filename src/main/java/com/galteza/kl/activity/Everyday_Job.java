@@ -663,9 +663,8 @@ public class Everyday_Job extends BaseActivity implements View.OnClickListener {
 							}
 						}
 						adapter.notifyDataSetChanged();
-						// A second query filtered by sex fills the remaining places up to 12. Its
-						// rows are appended without comparing job_id, so a job returned by both
-						// queries is listed twice.
+						// A second query filtered by sex fills the remaining places up to 12 with
+						// jobs not listed yet.
 						if(!sex.equals("")) {//有性别条件时，再按性别查询一次补足列表
 							new ScoreType_Task_sex().execute();
 						}
@@ -718,9 +717,13 @@ public class Everyday_Job extends BaseActivity implements View.OnClickListener {
 					if (success.equals("true")) {
 						JSONArray jobArray = jsonBean.getJSONArray("data");
 						for (int i = 0; i < jobArray.length(); i++) {
-							// Rows are appended after those from ScoreTypeTask. If 12 are already
-							// shown, nothing is added.
-							if(lists.size()<12) { //显示12条数据
+							// Rows are appended after those from ScoreTypeTask, skipping a job_id
+							// already listed. If 12 are already shown, nothing is added.
+							boolean listed = false;
+							for (Map<String, Object> row : lists) {
+								listed |= row.get("job_id").equals(jobArray.getJSONObject(i).getString("job_id"));
+							}
+							if(lists.size()<12 && !listed) { //显示12条数据
 								Map<String, Object> map = new HashMap<String, Object>();
 								map.put("job_id", jobArray.getJSONObject(i)
 										.getString("job_id"));

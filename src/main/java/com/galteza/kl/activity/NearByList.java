@@ -2,6 +2,7 @@ package com.galteza.kl.activity;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,6 +114,19 @@ public class NearByList extends BaseActivity {
 				item_grid.setAdapter(new GridViewAdapter(context, urls));
 			}
 			return convertView;
+		}
+	}
+
+	/** 列表行里的图片格子：量出全部行的高度，而不是 ListView 给的一行 */
+	public static class FullGridView extends GridView {
+
+		public FullGridView(Context context, AttributeSet attrs) {
+			super(context, attrs);
+		}
+
+		@Override
+		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+			super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 		}
 	}
 }

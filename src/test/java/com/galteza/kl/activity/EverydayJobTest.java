@@ -56,12 +56,19 @@ public class EverydayJobTest extends AppTest {
 		return text(list.getAdapter().getView(i, null, list), id);
 	}
 
+	/** Waits until no AsyncTask is left running, then runs what they posted to the main looper. */
+	private static void waitForTasks() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
-	public void savedExpectationFillsHeaderAndSexQueryTopsListUpTo12() {
+	public void savedExpectationFillsHeaderAndSexQueryListsNoJobTwice() {
 		Everyday_Job job = open(R.id.btn_today_job);
 		assertEquals("今日好工作", text(job, R.id.top_title));
 		ListView list = job.findViewById(R.id.more_jobs);
-		waitUntil(() -> list.getCount() == 12 && text(job, R.id.wage).equals("2000-3000元"));
+		waitUntil(() -> list.getCount() == 8 && text(job, R.id.wage).equals("2000-3000元"));
 		assertEquals("北京", text(job, R.id.district));
 		assertEquals("包吃,包住", text(job, R.id.welfare));
 		assertEquals("职位:", text(job, R.id.jobs));
@@ -76,14 +83,15 @@ public class EverydayJobTest extends AppTest {
 		assertEquals("北京", text(first, R.id.sammary_city));
 		assertEquals("浏览次数：310", text(first, R.id.press_times));
 		assertEquals("2025-12-16", text(first, R.id.post_time));
-		// 8 jobs match the expectation; the query with sex 男 adds its first 4 again (12 at most)
+		// 8 jobs match the expectation; the query with sex 男 finds only these again and adds none
+		waitForTasks();
 		Set<String> names = new HashSet<String>();
-		for (int i = 0; i < 12; i++) {
+		for (int i = 0; i < list.getCount(); i++) {
 			assertEquals("2000-3000元", row(list, i, R.id.sammary_salary));
 			names.add(row(list, i, R.id.press_times));
 		}
+		assertEquals(8, list.getCount());
 		assertEquals(8, names.size());
-		assertEquals(row(list, 0, R.id.press_times), row(list, 8, R.id.press_times));
 	}
 
 	@Test
@@ -122,7 +130,8 @@ public class EverydayJobTest extends AppTest {
 				.edit().putString("citydetailname", "201").commit();
 		Everyday_Job job = open(R.id.btn_today_job);
 		ListView jobs = job.findViewById(R.id.more_jobs);
-		waitUntil(() -> jobs.getCount() == 12);
+		waitUntil(() -> jobs.getCount() == 8);
+		waitForTasks();
 		job.findViewById(R.id.hot_job).performClick();
 		assertEquals(0, jobs.getCount());
 		assertEquals(View.GONE, job.findViewById(R.id.job_role).getVisibility());
@@ -140,7 +149,7 @@ public class EverydayJobTest extends AppTest {
 	public void tappingARowOpensItsDetailWithCompanyPictures() {
 		Everyday_Job job = open(R.id.btn_today_job);
 		ListView list = job.findViewById(R.id.more_jobs);
-		waitUntil(() -> list.getCount() == 12);
+		waitUntil(() -> list.getCount() == 8);
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
 		Intent intent = shadowOf(job).getNextStartedActivity();
 		assertEquals("1003", intent.getStringExtra("job_id"));
@@ -195,10 +204,10 @@ public class EverydayJobTest extends AppTest {
 
 		Everyday_Job again = Robolectric.buildActivity(Everyday_Job.class, back).setup().get();
 		ListView list = again.findViewById(R.id.more_jobs);
-		// 3 服务员 jobs in 北京 at 3000-5000元 with 五险一金 and 周末双休, then 2 of them again for 男
-		waitUntil(() -> text(again, R.id.wage).equals("3000-5000元") && list.getCount() == 5);
+		// 3 服务员 jobs in 北京 at 3000-5000元 with 五险一金 and 周末双休
+		waitUntil(() -> text(again, R.id.wage).equals("3000-5000元") && list.getCount() == 3);
 		assertEquals("五险一金,周末双休", text(again, R.id.welfare));
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < 3; i++) {
 			assertEquals("服务员", row(list, i, R.id.sammary_study));
 			assertEquals("北京", row(list, i, R.id.sammary_city));
 		}
@@ -215,9 +224,7 @@ public class EverydayJobTest extends AppTest {
 		waitUntil(() -> text(job, R.id.wage).equals("月薪不限") && list.getCount() == 12);
 		assertEquals("福利不限", text(job, R.id.welfare));
 		// the query with sex 女 has run too and added nothing: the 12 newest jobs, each once
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-		shadowOf(Looper.getMainLooper()).idle();
+		waitForTasks();
 		assertEquals(12, list.getCount());
 		Set<String> names = new HashSet<String>();
 		for (int i = 0; i < list.getCount(); i++) {

@@ -193,9 +193,8 @@ public class Past_topic extends BaseActivity {
 						recentList.addAll(recentList1);
 						replyAdapter.notifyDataSetChanged();
 						past_list.onLoadComplete();
-						// The footer hides once the list reaches gambit_num minus one; with
-						// gambit_num "10" that happens at 9 entries.
-						if(recentList.size() >= Integer.valueOf(gambit_num)-1){
+						// The footer hides once all gambit_num entries are listed.
+						if(recentList.size() >= Integer.valueOf(gambit_num)){
 							past_list.hideFootView();
 						}
 						
@@ -221,7 +220,7 @@ public class Past_topic extends BaseActivity {
     					// The footer is shown first so that a list which is already complete can
     					// hide it again just below.
     					past_list.showFootView();
-    					if(recentList.size() >= Integer.valueOf(gambit_num)-1){
+    					if(recentList.size() >= Integer.valueOf(gambit_num)){
     						past_list.hideFootView();
     					}
     				}
@@ -237,8 +236,9 @@ public class Past_topic extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every return to this screen, including right after onCreate. It requests the
-		// current page value and replaces recentList and the adapter with that single response.
+		// Runs on every return to this screen, including right after onCreate. Like onRefresh it
+		// reloads from page 1 and replaces recentList and the adapter with that response.
+		page = 1;
 		String path = Constant.URL.HOST1 + "xmember/get-gambit" + constructUrl();ProgressDialog dialog = new ProgressDialog(this);
 		dialog.setMessage("正在加载数据....");
 		Log.i("URL", path);
@@ -252,7 +252,7 @@ public class Past_topic extends BaseActivity {
 				replyAdapter = new RecentAdapter(Past_topic.this, recentList,see_uid,getUid());
 				past_list.setAdapter(replyAdapter);
 				past_list.showFootView();
-				if(recentList.size() >= Integer.valueOf(gambit_num)-1){
+				if(recentList.size() >= Integer.valueOf(gambit_num)){
 					past_list.hideFootView();
 				}
 				past_list.onLoadComplete();;

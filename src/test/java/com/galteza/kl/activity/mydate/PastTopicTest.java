@@ -19,9 +19,14 @@ import com.galteza.kl.AppTest;
 import com.galteza.kl.activity.NearByList;
 import com.galteza.kl.activity.chat.Otherdate;
 import com.galteza.kl.tools.My_ListView;
+import com.galteza.kl.tools.Tools;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J13: a user's topic activity, from Myhome (own) and Otherdate (another user). */
 public class PastTopicTest extends AppTest {
@@ -53,7 +58,7 @@ public class PastTopicTest extends AppTest {
 		assertEquals(View.GONE, row(list, 6).findViewById(R.id.grid).getVisibility());
 		assertEquals(View.GONE, row(list, 7).findViewById(R.id.yuan_grid).getVisibility());
 
-		// the footer appends page 2, then page 3, and hides at gambit_num - 1 entries
+		// the footer appends page 2, then page 3, and hides once all gambit_num entries are listed
 		row(list, 11).performClick();
 		waitUntil(() -> list.getCount() == 22);
 		assertEquals(View.VISIBLE, footerContent(list).getVisibility());
@@ -100,6 +105,42 @@ public class PastTopicTest extends AppTest {
 			assertEquals(View.GONE, row(list, i).findViewById(R.id.zan).getVisibility());
 			assertEquals(View.GONE, row(list, i).findViewById(R.id.pinglun).getVisibility());
 		}
+		assertEquals(View.GONE, footerContent(list).getVisibility());
+	}
+
+	@Test
+	public void backFromATopicAfterLoadMoreReloadsFromPage1() {
+		Intent intent = new Intent().putExtra("see_uid", "10001").putExtra("gambit_num", "23");
+		ActivityController<Past_topic> topics = Robolectric.buildActivity(Past_topic.class, intent).setup();
+		My_ListView list = topics.get().findViewById(R.id.topic_list);
+		waitUntil(() -> list.getCount() == 12);
+		row(list, 11).performClick();
+		waitUntil(() -> list.getCount() == 22);
+		ListAdapter before = list.getAdapter();
+		topics.pause().stop().restart().start().resume();
+		waitUntil(() -> list.getAdapter() != before);
+		assertEquals(12, list.getCount());
+		assertEquals("第一次做促销员，站了一天腿都酸了，不过很开心", text(row(list, 1), R.id.neirong));
+		// 加载更多 then asks for page 2 again
+		row(list, 11).performClick();
+		waitUntil(() -> list.getCount() == 22);
+	}
+
+	@Test
+	public void loadMoreReachesTheLastOfElevenEntries() throws Exception {
+		for (int i = 1; i <= 6; i++) {
+			Map<String, String> topic = new HashMap<String, String>();
+			topic.put("uid", "10002");
+			topic.put("contents", "新话题" + i);
+			Tools.sendHttpPost(server.host() + "xgambit/add", topic);
+		}
+		signIn("10002");
+		Past_topic topics = open(Robolectric.buildActivity(Myhome.class).setup().get(), "11");
+		My_ListView list = topics.findViewById(R.id.topic_list);
+		waitUntil(() -> list.getCount() == 12);
+		assertEquals(View.VISIBLE, footerContent(list).getVisibility());
+		row(list, 11).performClick();
+		waitUntil(() -> list.getCount() == 13);
 		assertEquals(View.GONE, footerContent(list).getVisibility());
 	}
 
