@@ -249,7 +249,7 @@ public class Railway {
 			phone.winTime = time();
 			return reply().put("is_win", "true");
 		}
-		return fail("很遗憾，没有抢到").put("is_win", "false");
+		return reply().put("is_win", "false").put("info", "很遗憾，没有抢到");
 	}
 
 	private Object referral(Map<String, String> p) throws JSONException {

@@ -98,7 +98,7 @@ public class Begin_qiangpiao extends BaseActivity {
 		dialog.show();
 		String url = Constant.URL.HOST1+"railway/gotovote"+"?uid="+getUid()+"&tid="+tid+"&"+"sign="+md5("tid="+tid+"|uid="+getUid()+"|SIGN_KEY_PLACEHOLDER");
 		Log.i("URL", url+"");
-		asyncTask=new AllAsyncTask();
+		asyncTask=new AllAsyncTask(dialog);
 		asyncTask.execute(url);
 		asyncTask.setBackJson(new callBackJson() {
 			@Override
@@ -192,6 +192,7 @@ public class Begin_qiangpiao extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
+		if(instance==this)instance=null;
 		stopProgressDialog();
 		if (mMainFrameTask != null && mMainFrameTask.isCancelled() == false) {
 			mMainFrameTask.cancel(true);
@@ -323,22 +324,22 @@ public class Begin_qiangpiao extends BaseActivity {
 			asyncTask.setBackJson(new callBackJson() {
 				@Override
 				public void callBackJson(String str) {
-					num--;
-					tx4.setText(String.valueOf(num));
 					try {
 						JSONObject all = new JSONObject(str);
 						if(all.getString("open").equals("true")){//活动是否开启
-							if(all.getString("success").equals("true")){
-								if(all.getString("is_win").equals("true")){
-									Intent intent = new Intent(Begin_qiangpiao.this,
-											Success_piao.class);
-									if(tid.equals("100101")){
-										intent.putExtra("name", "北京-汉口");
-									}else{
-										intent.putExtra("name", "上海-蚌埠");
-									}
-									startActivity(intent);
+							if(all.getString("success").equals("true")){//抽奖请求成功才用掉一次机会
+								num--;
+								tx4.setText(String.valueOf(num));
+							}
+							if(all.getString("success").equals("true")&&all.getString("is_win").equals("true")){
+								Intent intent = new Intent(Begin_qiangpiao.this,
+										Success_piao.class);
+								if(tid.equals("100101")){
+									intent.putExtra("name", "北京-汉口");
+								}else{
+									intent.putExtra("name", "上海-蚌埠");
 								}
+								startActivity(intent);
 							}else{//没有抽到中奖状态
 								AlertDialog dlg = new AlertDialog.Builder(mainFrame).create();
 								dlg.show();

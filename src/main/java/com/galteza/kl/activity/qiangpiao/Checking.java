@@ -90,6 +90,7 @@ public class Checking extends BaseActivity{
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										Toast.makeText(Checking.this, "请求失败", 1).show();
 									}
 									Log.i("URL", data + "");
 								}
@@ -207,7 +208,7 @@ public class Checking extends BaseActivity{
 	}
 	/** 判断是否是合法的手机号 */
 	public static boolean isMobile(String mobiles) {
-		Pattern p = Pattern.compile("^[1][3,4,5,8][0-9]{9}$");
+		Pattern p = Pattern.compile("^[1][3-9][0-9]{9}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}

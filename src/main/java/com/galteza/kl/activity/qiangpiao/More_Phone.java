@@ -93,6 +93,7 @@ public class More_Phone extends Dialog {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "请求失败", 0).show();
 				}
 			}
 		});

@@ -142,6 +142,7 @@ public class Referee extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(Referee.this, "请求失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

@@ -200,6 +200,12 @@ public class Success_piao extends BaseActivity{
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if(instance==this)instance=null;
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		if(minuteCountdown!=null){
@@ -255,6 +261,7 @@ public class Success_piao extends BaseActivity{
 		protected void onPostExecute(byte[] result) {
 			// 请求失败时没有返回数据
 			if(result==null){
+				Toast.makeText(Success_piao.this, "请求失败，请重新提交", Toast.LENGTH_SHORT).show();
 				super.onPostExecute(result);
 				return;
 			}
@@ -339,6 +346,7 @@ public class Success_piao extends BaseActivity{
 						int fen2= Integer.valueOf(fen) * 60;
 						int miao2 = Integer.valueOf(miao);
 						int tatal= shi2 + fen2 + miao2;
+						if(!data.substring(0,10).equals(qi.substring(0,10)))tatal+=24*60*60;//截止时间在第二天
 						Log.i("URL",tatal+"");
 						//时间1
 						Calendar c =Calendar.getInstance();

@@ -36,5 +36,7 @@ public class IDCardTest extends AppTest {
 		assertFalse(Checking.isMobile("1380000000"));
 		assertFalse(Checking.isMobile("138000000011"));
 		assertFalse(Checking.isMobile("23800000001"));
+		assertTrue(Checking.isMobile("17612345678"));
+		assertFalse(Checking.isMobile("1,800000001"));
 	}
 }
