@@ -248,6 +248,14 @@ public class Villager extends TabActivity implements RadioGroup.OnCheckedChangeL
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 		if (animationDrawable != null) {

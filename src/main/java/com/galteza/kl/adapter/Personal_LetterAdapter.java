@@ -113,25 +113,30 @@ public class Personal_LetterAdapter extends BaseAdapter {
 
 		// 显示昵称
 		if (!mContent.getNike_name().equals("null")) {
-			// When the name is the text "null", the view is left unset and keeps whatever a
-			// recycled row showed.
 			vh.myname.setText(mContent.getNike_name());
+		} else {
+			// The name is the text "null": show none, not a recycled row's name.
+			vh.myname.setText("");
 		}
 
 		vh.zi_topic1.setText(mContent.getContents());
 		// Uid "10000" gets a red name with gender and age hidden. All others get a black name.
 		if (!mContent.getUid().equals("10000")) {
 			vh.myname.setTextColor(Color.parseColor("#000000"));
+			vh.sex.setVisibility(View.VISIBLE);
+			vh.age.setVisibility(View.VISIBLE);
 			// 显示性别
 			if (mContent.getGender().equals("1")) {
 				// Gender "1" uses the man drawables, "2" and "3" the girls drawables, and "4"
-				// hides both views. Other values leave them unchanged.
+				// hides both views. Other values leave the drawables unchanged.
 				vh.sex.setBackground(mContext.getResources().getDrawable(
 						R.drawable.man));
 				vh.age.setBackground(mContext.getResources().getDrawable(
 						R.drawable.man1));
 				if (!mContent.getAge().equals("null")) {
 					vh.age.setText(mContent.getAge());
+				} else {
+					vh.age.setText("");
 				}
 			}
 
@@ -142,6 +147,8 @@ public class Personal_LetterAdapter extends BaseAdapter {
 						R.drawable.girls1));
 				if (!mContent.getAge().equals("null")) {
 					vh.age.setText(mContent.getAge());
+				} else {
+					vh.age.setText("");
 				}
 			}
 
@@ -152,6 +159,8 @@ public class Personal_LetterAdapter extends BaseAdapter {
 						R.drawable.girls1));
 				if (!mContent.getAge().equals("null")) {
 					vh.age.setText(mContent.getAge());
+				} else {
+					vh.age.setText("");
 				}
 			}
 			if (mContent.getGender().equals("4")) {

@@ -557,8 +557,8 @@ public class ChatAdapter extends BaseAdapter {
 		/**
 		 * Requires setVoice(String) to have run first, since every label here starts from
 		 * voiceText. A null bout means the voice data is not available yet. In that case clicks
-		 * are removed, any playing stream is stopped, and the status stored for this message in
-		 * the map is appended.
+		 * are removed, a stream playing at this position is stopped, and the status stored for
+		 * this message in the map is appended.
 		 */
 		public void setVoice(final GotyeApiActivity context,
 				HashMap<GotyeMessage, String> voiceDownloadStatusMap,
@@ -566,7 +566,8 @@ public class ChatAdapter extends BaseAdapter {
 				final ByteArrayOutputStream bout) {
 			if (bout == null) {
 				voiceView.setOnClickListener(null);
-				context.getApi().stopPlayStream();
+				if (curPlayPos == position)
+					context.getApi().stopPlayStream();
 				voiceView.setText(voiceText
 						+ voiceDownloadStatusMap.get(msg));
 			} else {
@@ -635,7 +636,7 @@ public class ChatAdapter extends BaseAdapter {
 
 		/**
 		 * Voice rows hold a single bubble whose side is fixed when the row is created. Nothing on
-		 * later binds switches it.
+		 * later binds switches it, so own and others' voice rows are separate view types.
 		 */
 		public static VoiceHolder createTextLayout(Context context, String uid,
 				String url) {
@@ -760,24 +761,25 @@ public class ChatAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Must equal the number of distinct values getItemViewType can return (0 to 4). A recycled row
+	 * Must equal the number of distinct values getItemViewType can return (0 to 5). A recycled row
 	 * is only handed back for the same type, which is what lets getView cast getTag() straight to
 	 * the holder class of that branch.
 	 */
 	@Override
 	public int getViewTypeCount() {
-		return 5;
+		return 6;
 	}
 
 	/**
-	 * Types 0 to 4 follow the order of the instanceof branches in getView. Any other message type
-	 * falls to BaseAdapter's default, 0, the same type as plain text.
+	 * Types 0 to 4 follow the order of the instanceof branches in getView; own voice rows are 5,
+	 * since a voice row's side is fixed when it is built. Any other message type falls to
+	 * BaseAdapter's default, 0, the same type as plain text.
 	 */
 	@Override
 	public int getItemViewType(int position) {
 		GotyeMessage msg = getItem(position);
 		return msg instanceof GotyeTextMessage ? 0 : msg instanceof GotyeImageMessage ? 1
-				: msg instanceof GotyeVoiceMessage ? 2
+				: msg instanceof GotyeVoiceMessage ? (uid.equals(msg.getSender().getUsername()) ? 5 : 2)
 						: msg instanceof GotyeRichTextMessage ? 3
 								: msg instanceof GotyeGroupMessage ? 4 : super
 										.getItemViewType(position);
@@ -899,14 +901,18 @@ public class ChatAdapter extends BaseAdapter {
 							"yyyy-MM-dd HH:mm:ss");
 			final TextHolder holder;
 			if (convertView == null) {
-				// Rich-text rows always use the other-party factory and never call setMy_detail or
-				// setOthers_detail. Which bubble shows depends on how the view was created or last
-				// bound.
+				// Rich-text rows always use the other-party factory; the side is chosen on every bind
+				// below, as for text rows.
 				holder = TextHolder.createTextLayout(context, uid, pic_head);
 				convertView = holder.getMainView();
 				convertView.setTag(holder);
 			} else {
 				holder = (TextHolder) convertView.getTag();
+			}
+			if (!uid.equals(msg.getSender().getUsername())) {
+				holder.setOthers_detail();
+			} else {
+				holder.setMy_detail();
 			}
 			GotyeRichTextMessage richMsg = (GotyeRichTextMessage) msg;
 			holder.setText("richText "
@@ -914,7 +920,8 @@ public class ChatAdapter extends BaseAdapter {
 					+ (richMsg.getExtraData() == null ? "" : ""));
 			holder.setName(nameAndTime);
 		} else if (msg instanceof GotyeGroupMessage) {
-			// Group rows set only the text; no name or time is applied.
+			// Group rows set only the text; no name or time is applied. These notices have no
+			// sender and show on the other party's side.
 			final TextHolder holder;
 			if (convertView == null) {
 				holder = TextHolder.createTextLayout(context, uid, pic_head);
@@ -923,6 +930,7 @@ public class ChatAdapter extends BaseAdapter {
 			} else {
 				holder = (TextHolder) convertView.getTag();
 			}
+			holder.setOthers_detail();
 			GotyeGroupMessage richMsg = (GotyeGroupMessage) msg;
 			holder.setText(richMsg.getText());
 		}

@@ -294,8 +294,9 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
         chatListView.addHeaderView(footer, null, false);
         msgList = KL_Application.getMessageListByTarget(target);
         chatListView.setAdapter(adapter = new ChatAdapter(this, msgList, uid, head_pic));
-        String Username = ((GotyeUser) target).getUsername();
-        List<GotyeMessage> msgList_his = getChat_text(Username);
+        // 本地聊天记录只为单聊保存
+        String Username = target instanceof GotyeUser ? ((GotyeUser) target).getUsername() : null;
+        List<GotyeMessage> msgList_his = Username == null ? null : getChat_text(Username);
 
         if (msgList_his != null) {
             msgList.clear();
@@ -421,6 +422,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 
         if (getApi() != null)
             getApi().stopPlayStream();
+        database_base.close();
 
         // 退出房间
         if (target instanceof GotyeRoom) {
@@ -647,7 +649,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
     @Override
     public void onReceiveVoiceMessage(String arg0, String arg1,
                                       GotyeTargetable sender, GotyeTargetable target) {
-        if (target.equals(target)) {
+        if (this.target.equals(target)) {
             GotyeUser user = (GotyeUser) sender;
             if (!speakList.contains(user.getUsername())) {
                 speakList.add(user.getUsername());
@@ -660,7 +662,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
     @Override
     public void onVoiceMessageEnd(String arg0, String arg1,
                                   GotyeTargetable sender, GotyeTargetable target) {
-        if (target.equals(target)) {
+        if (this.target.equals(target)) {
             GotyeUser user = (GotyeUser) sender;
             speakList.remove(user.getUsername());
             speakListView.setText(dump(speakList));
@@ -670,7 +672,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
     @Override
     public void onStartTalkTo(String arg0, String arg1,
                               GotyeTargetable target, WhineMode arg3, boolean isRealTime) {
-        if (target.equals(target)) {
+        if (this.target.equals(target)) {
             if (!isRealTime)
                 refreshAdapterToTail();
             Log.d("", "start talk");
@@ -685,7 +687,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
     public void onStopTalkTo(String arg0, String arg1, GotyeTargetable target,
                              WhineMode arg3, boolean isRealTime, GotyeVoiceMessage message,
                              long duration, int code) {
-        if (target.equals(target)) {
+        if (this.target.equals(target)) {
             Log.d("", "stop talk" + duration);
             speakList.remove(getApi().getUsername());
             speakListView.setText(dump(speakList));
@@ -780,8 +782,9 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
         int height = wm.getDefaultDisplay().getHeight();
         UriImage temp = new UriImage(this, uri);
         byte[] data = temp.getResizedImage(width, height, 60 * 1024);
-        Bitmap photo = BitmapFactory.decodeByteArray(data, 0, data.length);
-        saveBitmap(photo);
+        Bitmap photo = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+        if (photo != null)
+            saveBitmap(photo);
         photo = ImageUtils.ratoteBitmap(photo, degree);
         if (photo != null) {
             sendImageMessage(photo);

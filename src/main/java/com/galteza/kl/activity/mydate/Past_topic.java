@@ -160,6 +160,9 @@ public class Past_topic extends BaseActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+					} else {
+						dialogs.dismiss();
+						Toast.makeText(Past_topic.this, R.string.error_network, Toast.LENGTH_SHORT).show();
 					}
 				}
 				}.execute();

@@ -30,6 +30,7 @@ import com.gotye.api.GotyeAPI;
 import com.gotye.api.bean.GotyeImageMessage;
 import com.gotye.api.bean.GotyeMessage;
 import com.gotye.api.bean.GotyeRichTextMessage;
+import com.gotye.api.bean.GotyeRoom;
 import com.gotye.api.bean.GotyeTextMessage;
 import com.gotye.api.bean.GotyeUser;
 import com.gotye.api.bean.GotyeVoiceMessage;
@@ -124,6 +125,9 @@ public class ChatTest extends AppTest {
 		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		assertTrue(msgs.get(1) instanceof GotyeImageMessage);
 		assertTrue(own(row(list, 1)));
+		// a file that is no picture sends nothing
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chat.getCacheDir())));
+		assertEquals(2, msgs.size());
 
 		View talk = chat.findViewById(R.id.voiceSendBtn);
 		chat.findViewById(R.id.msgModeBtn).performClick();
@@ -176,7 +180,7 @@ public class ChatTest extends AppTest {
 		}
 	}
 
-	/** Row type per message kind; text, picture and voice rows on the sender's side, also when recycled. */
+	/** Row type per message kind (own voice rows apart); rows on the sender's side, also when recycled. */
 	@Test
 	public void rowTypesAndSides() {
 		Intent intent = new Intent().putExtra("extra_target", HER);
@@ -199,16 +203,26 @@ public class ChatTest extends AppTest {
 		msgs.add(new GotyeGroupMessage(null, 0, null, null));
 		ChatAdapter adapter = new ChatAdapter(chat, msgs, "10001", null);
 		ListView parent = new ListView(chat);
-		int[] types = { 0, 0, 1, 1, 2, 2, 3, 4 };
+		int[] types = { 0, 0, 1, 1, 5, 2, 3, 4 };
 		for (int i = 0; i < types.length; i++) {
 			assertEquals(types[i], adapter.getItemViewType(i));
 		}
 		for (int i = 0; i < 6; i++) {
 			assertEquals("row " + i, i % 2 == 0, own(adapter.getView(i, null, parent)));
 		}
+		assertFalse(own(adapter.getView(6, null, parent)));
+		assertFalse(own(adapter.getView(7, null, parent)));
 		assertFalse(own(adapter.getView(1, adapter.getView(0, null, parent), parent)));
 		assertTrue(own(adapter.getView(2, adapter.getView(3, null, parent), parent)));
 		TextView voice = adapter.getView(4, null, parent).findViewById(R.id.text_detail);
 		assertEquals("语音消息:  时间长度-> 3 秒", voice.getText().toString());
+	}
+
+	/** A chat room opens with its member button. */
+	@Test
+	public void roomChatOpens() {
+		Intent intent = new Intent().putExtra("extra_target", new GotyeRoom(7, "兼职交流"));
+		RoomChatActivity room = Robolectric.buildActivity(RoomChatActivity.class, intent).setup().get();
+		assertEquals(View.VISIBLE, room.findViewById(R.id.memberBut).getVisibility());
 	}
 }

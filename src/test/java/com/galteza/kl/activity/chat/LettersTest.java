@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.example.job_search_scd.R;
 import com.galteza.kl.AppTest;
 import com.galteza.kl.activity.Villager;
+import com.galteza.kl.activity.mydate.Focus;
 import com.galteza.kl.adapter.Personal_LetterAdapter;
 import com.gotye.api.bean.GotyeUser;
 
@@ -74,6 +75,16 @@ public class LettersTest extends AppTest {
 		assertEquals(Color.parseColor("#d6312f"), ((TextView) official.findViewById(R.id.myname)).getCurrentTextColor());
 		assertEquals(View.GONE, shown(official, R.id.sex));
 		assertEquals(View.GONE, shown(official, R.id.age));
+
+		// the official row recycled for 阿杰 without a nickname or age
+		Personal_LetterAdapter adapter = (Personal_LetterAdapter) list.getAdapter();
+		Focus jie = (Focus) adapter.getItem(2);
+		jie.setNike_name("null");
+		jie.setAge("null");
+		View recycled = adapter.getView(2, adapter.getView(3, null, list), list);
+		assertEquals("", text(recycled, R.id.myname));
+		assertEquals("", text(recycled, R.id.age));
+		assertEquals(View.VISIBLE, shown(recycled, R.id.sex));
 
 		official.findViewById(R.id.face_pic).performClick();
 		Intent profile = shadowOf(letters).getNextStartedActivity();

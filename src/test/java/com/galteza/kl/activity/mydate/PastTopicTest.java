@@ -1,6 +1,7 @@
 package com.galteza.kl.activity.mydate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,8 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J13: a user's topic activity, from Myhome (own) and Otherdate (another user). */
 public class PastTopicTest extends AppTest {
@@ -142,6 +145,18 @@ public class PastTopicTest extends AppTest {
 		row(list, 11).performClick();
 		waitUntil(() -> list.getCount() == 13);
 		assertEquals(View.GONE, footerContent(list).getVisibility());
+	}
+
+	@Test
+	public void aFailedDetailRequestClosesTheSpinnerAndSaysSo() {
+		Intent intent = new Intent().putExtra("see_uid", "10001").putExtra("gambit_num", "23");
+		Past_topic topics = Robolectric.buildActivity(Past_topic.class, intent).setup().get();
+		My_ListView list = topics.findViewById(R.id.topic_list);
+		waitUntil(() -> list.getCount() == 12);
+		server.route("xmember/get-gambit-info", p -> { throw new IllegalStateException("down"); });
+		list.performItemClick(row(list, 1), 1, 1);
+		waitUntil(() -> "网络错误，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Waits for the user's info, taps 话题动态 and builds the Past_topic it starts. */
