@@ -261,6 +261,7 @@ public class Everyday_Job extends BaseActivity implements View.OnClickListener {
 			cursor.moveToPosition(i);
 			data = cursor.getString(cursor.getColumnIndex("foodname"));
 		}
+		cursor.close();
 		return data;
 	}
 
@@ -274,6 +275,7 @@ public class Everyday_Job extends BaseActivity implements View.OnClickListener {
 			cursor.moveToPosition(i);
 			data = cursor.getString(cursor.getColumnIndex("parent"));
 		}
+		cursor.close();
 		return data;
 	}
 
@@ -298,6 +300,7 @@ public class Everyday_Job extends BaseActivity implements View.OnClickListener {
 			cityModel.setCityNum(cursor.getString(cursor.getColumnIndex("id")));
 			mArrayCityNames.add(cityModel);
 		}
+		cursor.close();
 		return mArrayCityNames;
 	}
 
@@ -319,6 +322,7 @@ public class Everyday_Job extends BaseActivity implements View.OnClickListener {
 			cityModel.setCityNum(cursor.getString(cursor.getColumnIndex("id")));
 			mArrayJobCityNames.add(cityModel);
 		}
+		cursor.close();
 		return mArrayJobCityNames;
 	}
 

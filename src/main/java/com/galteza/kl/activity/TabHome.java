@@ -368,6 +368,7 @@ public class TabHome extends TabActivity implements OnCheckedChangeListener,OnCl
 		switch (view.getId()) {
 		case R.id.tab_qiangpiao:
 			if (!in_type) {
+				in_type = true;
 				if (!dialog.isShowing()) {
 					dialog.show();
 				}
@@ -495,7 +496,6 @@ public class TabHome extends TabActivity implements OnCheckedChangeListener,OnCl
 		@Override
 		protected byte[] doInBackground(Void... params) {
 			byte[] data = null;
-			in_type = true;
 			Map<String,String> map = new HashMap<String, String>();
 			String path = Constant.URL.HOST1+"railway/welcome"+"?uid="+getUid()+
 					"&sign="+md5("uid="+getUid()+"|"+ "YOUR_SIGN_KEY");
@@ -610,10 +610,10 @@ public class TabHome extends TabActivity implements OnCheckedChangeListener,OnCl
 		}
 		protected void onPostExecute(byte[] result) {
 			super.onPostExecute(result);
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+			}
 			if(result != null){
-				if (dialog.isShowing()) {
-					dialog.dismiss();
-				}
 				JSONObject json;
 				try {
 					String backJson = new String(result,"UTF-8");

@@ -692,7 +692,7 @@ public class Constant {
 		/**
 		 * 邀请所有的信息
 		 */
-		public final static String NOTIFY_TAG = "/job/interview";
+		public final static String NOTIFY_TAG = "job/interview";
 		
 		/**
 		 * 邀请具体单个的信息

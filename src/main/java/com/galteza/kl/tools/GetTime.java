@@ -17,11 +17,11 @@ public class GetTime {
             messageLong = Long.parseLong(message)* 1000;  
         } catch (Exception e) {  
             System.out.println("String转换Long错误，请确认数据可以转换！");  
+            return date;
         }  
           
         try {  
-            // If parsing failed, 0 is formatted, giving the epoch day in the device time zone
-            // rather than "".
+            // Only reached when parsing succeeded; a failed parse has returned "" above.
             date = fm1.format(messageLong);  
         } catch (Exception e) {  
             System.out.println("String转换Date错误，请确认数据可以转换！");  

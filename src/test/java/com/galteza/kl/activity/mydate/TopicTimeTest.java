@@ -35,9 +35,9 @@ public class TopicTimeTest extends AppTest {
 			GetTime time = new GetTime();
 			assertEquals("2023-11-15", time.getDate("1700000000"));
 			assertEquals("1970-01-02", time.getDate("86400"));
-			// unparsable input falls back to the epoch day
-			assertEquals("1970-01-01", time.getDate("abc"));
-			assertEquals("1970-01-01", time.getDate(null));
+			// unparsable input gives no date
+			assertEquals("", time.getDate("abc"));
+			assertEquals("", time.getDate(null));
 		} finally {
 			TimeZone.setDefault(zone);
 		}
