@@ -163,6 +163,7 @@ public class Checking extends BaseActivity{
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();
+												Toast.makeText(Checking.this, "请求失败", 0).show();
 											}
 										}
 									});
