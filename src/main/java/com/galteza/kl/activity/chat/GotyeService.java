@@ -12,7 +12,7 @@ public class GotyeService {
 	 * 返回 {用户名, 密码}；聊天服务不校验密码，密码为空
 	 */
 	public static String[] getUser(Context context) {
-		SharedPreferences isfist = context.getSharedPreferences("isfist", 0);
+		SharedPreferences isfist = context.getSharedPreferences("isfist", Context.MODE_PRIVATE);
 		return new String[] { isfist.getString("uid", ""), "" };
 	}
 }

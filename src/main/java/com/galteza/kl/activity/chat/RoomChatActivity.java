@@ -131,7 +131,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
         database_base = SQLiteDatabase.openOrCreateDatabase(DBChatManager.DB_PATH + "/"
                 + "chat_history.db", null);
         SharedPreferences isfist;
-        isfist = getSharedPreferences("isfist", 0);
+        isfist = getSharedPreferences("isfist", Context.MODE_PRIVATE);
         uid = isfist.getString("uid", "");
         downloadNotify = new GotyeApiActivity.MyBroadcastReceiverUtil();
         IntentFilter filter = new IntentFilter("com.gotye.download_completed");
@@ -1127,7 +1127,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
         @Override
         protected byte[] doInBackground(Void... params) {
 
-            SharedPreferences isfist = getSharedPreferences("isfist", 0);
+            SharedPreferences isfist = getSharedPreferences("isfist", Context.MODE_PRIVATE);
             String uid = isfist.getString("uid", "");
             String path = Constant.URL.HOST1 + "xmember/save-chat-info" + "?uid=" + uid + "&sign=" + md5("uid=" + uid + "|YOUR_SIGN_KEY");
             byte[] object = null;

@@ -65,7 +65,7 @@ public class Checking extends BaseActivity{
 			public void onClick(View v) {
 				if(send_sms.getText().equals("获取验证码")){
 					if(phoneNum.getText().toString().equals("")){
-						Toast.makeText(Checking.this, "手机号不能为空", 1).show();
+						Toast.makeText(Checking.this, "手机号不能为空", Toast.LENGTH_LONG).show();
 					}else {
 						mobile = isMobile(phoneNum.getText().toString());
 						if(mobile){
@@ -81,22 +81,22 @@ public class Checking extends BaseActivity{
 									try {
 										JSONObject json=new JSONObject(data);
 										if (json.getString("success").equals("true")) {
-											Toast.makeText(Checking.this, "验证码已发出", 1).show();
+											Toast.makeText(Checking.this, "验证码已发出", Toast.LENGTH_LONG).show();
 											/**短信等待**/
 											smsTimer = new MyCount(60000, 1000); 
 											smsTimer.start();
 										}else {
-											Toast.makeText(Checking.this, json.getString("info"), 1).show();
+											Toast.makeText(Checking.this, json.getString("info"), Toast.LENGTH_LONG).show();
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
-										Toast.makeText(Checking.this, "请求失败", 1).show();
+										Toast.makeText(Checking.this, "请求失败", Toast.LENGTH_LONG).show();
 									}
 									Log.i("URL", data + "");
 								}
 							});
 						}else {
-							Toast.makeText(Checking.this, "手机号不正确", 1).show();
+							Toast.makeText(Checking.this, "手机号不正确", Toast.LENGTH_LONG).show();
 						}
 					}
 				}
@@ -122,16 +122,16 @@ public class Checking extends BaseActivity{
 				boolean checked = lock_num.isChecked();
 				if(checked){
 					if(secretNum.getText().toString().equals("")){
-						Toast.makeText(Checking.this, "验证码不能为空", 0).show();
+						Toast.makeText(Checking.this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 					}else {
 						verifyCode = Long.parseLong(secretNum.getText().toString());
 						if(phoneNum.getText().toString().equals("")){
-							Toast.makeText(Checking.this, "手机号不能为空", 1).show();
+							Toast.makeText(Checking.this, "手机号不能为空", Toast.LENGTH_LONG).show();
 						}else {
 							mobile = isMobile(phoneNum.getText().toString());
 							if(mobile){
 								if(secretNum.getText().toString().length() != 6){
-									Toast.makeText(Checking.this, "输入的验证码有误", 0).show();
+									Toast.makeText(Checking.this, "输入的验证码有误", Toast.LENGTH_SHORT).show();
 								}else {
 									//校验短信验证码
 									String path="";
@@ -148,33 +148,33 @@ public class Checking extends BaseActivity{
 												if (json.getString("success").equals("true")) {
 													if(json.getString("open").equals("true")){
 														//将手机号保存到本地
-														SharedPreferences shareds=getSharedPreferences("phone", 0);
+														SharedPreferences shareds=getSharedPreferences("phone", MODE_PRIVATE);
 														SharedPreferences.Editor edit=shareds.edit();
 														edit.putString("phone", phoneNum.getText().toString());
 														edit.commit();
 														Intent intent=new Intent(Checking.this,ChoosePiao.class);
-														Toast.makeText(Checking.this, "验证成功", 0).show();
+														Toast.makeText(Checking.this, "验证成功", Toast.LENGTH_SHORT).show();
 														startActivity(intent);
 													}else {
-														Toast.makeText(Checking.this, "活动尚未开启", 0).show();
+														Toast.makeText(Checking.this, "活动尚未开启", Toast.LENGTH_SHORT).show();
 													}
 												}else {
-													Toast.makeText(Checking.this, json.getString("info"), 0).show();
+													Toast.makeText(Checking.this, json.getString("info"), Toast.LENGTH_SHORT).show();
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();
-												Toast.makeText(Checking.this, "请求失败", 0).show();
+												Toast.makeText(Checking.this, "请求失败", Toast.LENGTH_SHORT).show();
 											}
 										}
 									});
 								}
 							}else {
-								Toast.makeText(Checking.this, "手机号不正确", 1).show();
+								Toast.makeText(Checking.this, "手机号不正确", Toast.LENGTH_LONG).show();
 							}
 						}
 					}
 				}else {
-					Toast.makeText(Checking.this, "请先同意活动规则", 0).show();
+					Toast.makeText(Checking.this, "请先同意活动规则", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -55,7 +55,7 @@ public class ChoosePiao extends BaseActivity{
 		init();
 		top_phone=(TextView)this.findViewById(R.id.top_phone);
 		//获取存储本地的手机号
-		SharedPreferences pref = getSharedPreferences("phone", 0);
+		SharedPreferences pref = getSharedPreferences("phone", MODE_PRIVATE);
 		String call = pref.getString("phone", "");
 		top_phone.setText(call);
 		instance = this;
@@ -143,7 +143,7 @@ public class ChoosePiao extends BaseActivity{
 										}
 									}
 									if(!piao1.isChecked() & !piao2.isChecked()){
-										Toast.makeText(ChoosePiao.this, "请选择火车票", 0).show();
+										Toast.makeText(ChoosePiao.this, "请选择火车票", Toast.LENGTH_SHORT).show();
 									}
 								}
 							});
@@ -157,7 +157,7 @@ public class ChoosePiao extends BaseActivity{
 								}
 							});
 						}else {
-							Toast.makeText(ChoosePiao.this, "活动尚未开启", 0).show();
+							Toast.makeText(ChoosePiao.this, "活动尚未开启", Toast.LENGTH_SHORT).show();
 						}
 					}else {
 						if(json.getString("is_win").equals("1")){

@@ -45,7 +45,7 @@ public class IDCard {
 		int day = Integer.parseInt(Ai.substring(12, 14));
 		Calendar birth = Calendar.getInstance();
 		birth.clear();
-		birth.set(year, 0, 1);
+		birth.set(year, Calendar.JANUARY, 1);
 		if (month < 1 || month > 12) {
 			return "身份证月份无效";
 		}

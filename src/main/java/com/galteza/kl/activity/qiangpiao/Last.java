@@ -152,7 +152,7 @@ public class Last extends BaseActivity {
 									});
 								}
 							}else{
-								Toast.makeText(Last.this, json.getString("info"), 0).show();
+								Toast.makeText(Last.this, json.getString("info"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -178,7 +178,7 @@ public class Last extends BaseActivity {
 		oks.setAddress("");
 		oks.setTitle("求职通");
 
-		SharedPreferences shared = getSharedPreferences("isfist", 0); 
+		SharedPreferences shared = getSharedPreferences("isfist", Context.MODE_PRIVATE); 
 		String uid=shared.getString("uid", "");
 		String download="http://m.jobsite.example/happy.html";
 		oks.setTitleUrl(download);

@@ -86,14 +86,14 @@ public class More_Phone extends Dialog {
 							phoneListAdapter.notifyDataSetChanged();
 							phonelist.setAdapter(phoneListAdapter);
 						}else{
-							Toast.makeText(context, "活动尚未开启", 0).show();
+							Toast.makeText(context, "活动尚未开启", Toast.LENGTH_SHORT).show();
 						}
 					}else{
-						Toast.makeText(context, "请求失败", 0).show();
+						Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(context, "请求失败", 0).show();
+					Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -102,7 +102,7 @@ public class More_Phone extends Dialog {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				SharedPreferences sharedPre = context.getSharedPreferences("phone", 0);
+				SharedPreferences sharedPre = context.getSharedPreferences("phone", Context.MODE_PRIVATE);
 				String phone = sharedPre.getString("phone", "");
 				final String phonenum=(String) phoneListAdapter.getItem(arg2);
 				if(!phonenum.equals(phone)){
@@ -125,7 +125,7 @@ public class More_Phone extends Dialog {
 									intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 									intent.putExtra("tag", "piao");
 									context.startActivity(intent);
-									Toast.makeText(context, "已切换手机号", 0).show();
+									Toast.makeText(context, "已切换手机号", Toast.LENGTH_SHORT).show();
 									dismiss();
 								}
 							} catch (JSONException e) {

@@ -138,7 +138,7 @@ public class Referee extends BaseActivity {
 
 								}
 							} else {
-								Toast.makeText(Referee.this, "活动尚未开启", 0).show();
+								Toast.makeText(Referee.this, "活动尚未开启", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
