@@ -54,10 +54,10 @@ public class Begin_qiangpiao extends BaseActivity {
 		proDialog();
 		role_web.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
-				Intent intent5=new Intent(Begin_qiangpiao.this, WebViews.class);
-				intent5.putExtra("title", "活动规则");
-				intent5.putExtra("url", "http://m.railway.jobapp.example/guize.html");
-				startActivity(intent5);
+				Intent intent=new Intent(Begin_qiangpiao.this, WebViews.class);
+				intent.putExtra("title", "活动规则");
+				intent.putExtra("url", "http://m.railway.jobapp.example/guize.html");
+				startActivity(intent);
 			}
 		});
 		top_back.setOnClickListener(new OnClickListener() {
@@ -194,7 +194,7 @@ public class Begin_qiangpiao extends BaseActivity {
 	protected void onDestroy() {
 		if(instance==this)instance=null;
 		stopProgressDialog();
-		if (mMainFrameTask != null && mMainFrameTask.isCancelled() == false) {
+		if (mMainFrameTask != null && !mMainFrameTask.isCancelled()) {
 			mMainFrameTask.cancel(true);
 		}
 		super.onDestroy();
@@ -241,22 +241,20 @@ public class Begin_qiangpiao extends BaseActivity {
 		// title标题
 		oks.setTitle("求职助手");
 		
-		SharedPreferences sharedPreferences = getSharedPreferences("isfist",MODE_PRIVATE);
-		String uid = sharedPreferences.getString("uid", "");
-		String fxnr = "http://m.jobapp.example/happy.html";
+		String download = "http://m.jobapp.example/happy.html";
 		// titleUrl是标题的网络链接
-		oks.setTitleUrl(fxnr);
+		oks.setTitleUrl(download);
 		// text是分享文本
-		oks.setText(neirong+"  "+fxnr);
+		oks.setText(neirong+"  "+download);
 		// 分享网络图片
 		oks.setImageUrl(imageUrl);
-		oks.setUrl(fxnr);
+		oks.setUrl(download);
 		// comment是我对这条分享的评论
 		oks.setComment("人人分享需要的评论");
 		// site是分享此内容的网站名称
 		oks.setSite("qq空间分享的网站名称");
 		// siteUrl是分享此内容的网站地址
-		oks.setSiteUrl(fxnr);
+		oks.setSiteUrl(download);
 		// 启动分享GUI
 		oks.setSilent(false);
 		oks.show(this);
@@ -354,8 +352,7 @@ public class Begin_qiangpiao extends BaseActivity {
 								TextView zhu=(TextView) window.findViewById(R.id.message_zhu);
 								tishi.setText("您差一点就抢到车票了");
 								cishu.setVisibility(View.VISIBLE);
-								String countText="您当天还有"+num+"次抽奖机会";
-								cishu.setText(countText);
+								cishu.setText("您当天还有"+num+"次抽奖机会");
 								cishu.setVisibility(View.GONE);
 								zhu.setVisibility(View.GONE);
 								if(num==0){

@@ -69,8 +69,7 @@ public class Checking extends BaseActivity{
 					}else {
 						mobile = isMobile(phoneNum.getText().toString());
 						if(mobile){
-							String path = "";
-							path = Constant.URL.HOST1 + "railway/send-sms" + "?uid="
+							String path = Constant.URL.HOST1 + "railway/send-sms" + "?uid="
 									+ getUid() + "&phone="+phoneNum.getText().toString()+"&sign=" + md5("phone="+phoneNum.getText().toString()+"|uid="+getUid() + "|" +KEY);
 							Log.i("URL", path + "");
 							asyncTask = new AllAsyncTask();
@@ -119,8 +118,7 @@ public class Checking extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				//判断是否已经同意活动规则
-				boolean checked = lock_num.isChecked();
-				if(checked){
+				if(lock_num.isChecked()){
 					if(secretNum.getText().toString().equals("")){
 						Toast.makeText(Checking.this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 					}else {
@@ -134,8 +132,7 @@ public class Checking extends BaseActivity{
 									Toast.makeText(Checking.this, "输入的验证码有误", Toast.LENGTH_SHORT).show();
 								}else {
 									//校验短信验证码
-									String path="";
-									path = Constant.URL.HOST1 + "railway/check-sms-code" + "?uid="
+									String path = Constant.URL.HOST1 + "railway/check-sms-code" + "?uid="
 											+ getUid() + "&phone="+phoneNum.getText().toString()+"&code="+secretNum.getText().toString()+"&sign=" + md5("code="+secretNum.getText().toString()+"|phone="+phoneNum.getText().toString()+"|uid="+getUid() + "|" +KEY);
 									Log.i("URL", path + "");
 									asyncTask = new AllAsyncTask();
@@ -191,10 +188,10 @@ public class Checking extends BaseActivity{
 		role_web.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent5=new Intent(Checking.this,WebViews.class);
-				intent5.putExtra("title", "活动规则");
-				intent5.putExtra("url", "http://m.events.example/guize.html");
-				startActivity(intent5);
+				Intent intent=new Intent(Checking.this,WebViews.class);
+				intent.putExtra("title", "活动规则");
+				intent.putExtra("url", "http://m.events.example/guize.html");
+				startActivity(intent);
 			}
 		});
 	}

@@ -56,8 +56,8 @@ public class ChoosePiao extends BaseActivity{
 		top_phone=(TextView)this.findViewById(R.id.top_phone);
 		//获取存储本地的手机号
 		SharedPreferences pref = getSharedPreferences("phone", MODE_PRIVATE);
-		String call = pref.getString("phone", "");
-		top_phone.setText(call);
+		String phone = pref.getString("phone", "");
+		top_phone.setText(phone);
 		instance = this;
 	}
 
@@ -72,9 +72,8 @@ public class ChoosePiao extends BaseActivity{
 				.cacheOnDisc(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
-		String path="";
 		//获取抢票路线
-		path = Constant.URL.HOST1 + "railway/getline" + "?uid="
+		String path = Constant.URL.HOST1 + "railway/getline" + "?uid="
 				+ getUid() + "&sign=" + md5("uid=" + getUid() + "|" +KEY);
 		Log.i("URL", path + "");
 		asyncTask = new AllAsyncTask();

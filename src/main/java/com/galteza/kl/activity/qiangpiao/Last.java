@@ -30,7 +30,7 @@ public class Last extends BaseActivity {
 	private AllAsyncTask asyncTask;
 	private TextView top_phone;
 	private TextView zhong_info;
-	private String phonen;
+	private String route;
 	private TextView fen;
 	private Button done;
 	private Button top_back;
@@ -87,11 +87,11 @@ public class Last extends BaseActivity {
 							if(json.getString("success").equals("true")){
 								JSONObject jsonObject = json.getJSONObject("data");
 								if(jsonObject.getString("type").equals("1")){
-									phonen = jsonObject.getString("depart_name")+"-"+jsonObject.getString("arrive_name");
-									String substr=("姓名："+jsonObject.getString("name")+"\n"+
+									route = jsonObject.getString("depart_name")+"-"+jsonObject.getString("arrive_name");
+									String winInfo=("姓名："+jsonObject.getString("name")+"\n"+
 											"身份证："+jsonObject.getString("idcard") +"\n"+
 											"手机号："+jsonObject.getString("phone") +"\n"+"领票信息：\n"+
-											phonen+"的直达专列"+jsonObject.getString("checi")+"一张(有座)!" +"\n"+
+											route+"的直达专列"+jsonObject.getString("checi")+"一张(有座)!" +"\n"+
 											"发车时间"+jsonObject.getString("depart_time") +"\n"+
 											"到达时间"+jsonObject.getString("arrive_time")+"\n"+
 
@@ -101,12 +101,12 @@ public class Last extends BaseActivity {
 									dlg.show();
 									Window window = dlg.getWindow();
 									window.setContentView(R.layout.two_btn_dialog2);
-									Button bn = (Button) window.findViewById(R.id.dialog_button_cancel);
-									bn.setVisibility(View.GONE);
+									Button cancel = (Button) window.findViewById(R.id.dialog_button_cancel);
+									cancel.setVisibility(View.GONE);
 									TextView tishi = (TextView) window.findViewById(R.id.message_detail);
 									TextView cishu = (TextView) window.findViewById(R.id.message_num);
 									TextView zhu = (TextView) window.findViewById(R.id.message_zhu);
-									tishi.setText(substr);
+									tishi.setText(winInfo);
 									cishu.setVisibility(View.GONE);
 									zhu.setVisibility(View.GONE);
 									Button ok = (Button) window.findViewById(R.id.dialog_button_ok);
@@ -119,11 +119,11 @@ public class Last extends BaseActivity {
 										}
 									});
 								}else{
-									phonen = jsonObject.getString("depart_name")+"-"+jsonObject.getString("arrive_name");
-									String substr=("姓名："+jsonObject.getString("name")+"\n"+
+									route = jsonObject.getString("depart_name")+"-"+jsonObject.getString("arrive_name");
+									String winInfo=("姓名："+jsonObject.getString("name")+"\n"+
 											"身份证："+jsonObject.getString("idcard") +"\n"+
 											"手机号："+jsonObject.getString("phone") +"\n"+"领票信息：\n"+
-											phonen+"的直达专列"+jsonObject.getString("checi")+"一张(无座)!" +"\n"+
+											route+"的直达专列"+jsonObject.getString("checi")+"一张(无座)!" +"\n"+
 											"发车时间"+jsonObject.getString("depart_time") +"\n"+
 											"到达时间"+jsonObject.getString("arrive_time")+"\n"+
 
@@ -133,12 +133,12 @@ public class Last extends BaseActivity {
 									dlg.show();
 									Window window = dlg.getWindow();
 									window.setContentView(R.layout.two_btn_dialog2);
-									Button bn = (Button) window.findViewById(R.id.dialog_button_cancel);
-									bn.setVisibility(View.GONE);
+									Button cancel = (Button) window.findViewById(R.id.dialog_button_cancel);
+									cancel.setVisibility(View.GONE);
 									TextView tishi = (TextView) window.findViewById(R.id.message_detail);
 									TextView cishu = (TextView) window.findViewById(R.id.message_num);
 									TextView zhu = (TextView) window.findViewById(R.id.message_zhu);
-									tishi.setText(substr);
+									tishi.setText(winInfo);
 									cishu.setVisibility(View.GONE);
 									zhu.setVisibility(View.GONE);
 									Button ok = (Button) window.findViewById(R.id.dialog_button_ok);
@@ -178,8 +178,6 @@ public class Last extends BaseActivity {
 		oks.setAddress("");
 		oks.setTitle("求职通");
 
-		SharedPreferences shared = getSharedPreferences("isfist", Context.MODE_PRIVATE); 
-		String uid=shared.getString("uid", "");
 		String download="http://m.jobsite.example/happy.html";
 		oks.setTitleUrl(download);
 		oks.setText(neirong+"  "+download);

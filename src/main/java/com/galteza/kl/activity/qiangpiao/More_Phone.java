@@ -106,10 +106,10 @@ public class More_Phone extends Dialog {
 				String phone = sharedPre.getString("phone", "");
 				final String phonenum=(String) phoneListAdapter.getItem(arg2);
 				if(!phonenum.equals(phone)){
-					String url3=Constant.URL.HOST1+"railway/change-phone"+"?uid="+uid+"&phone="+phonenum+"&sign="+md5("phone="+phonenum+"|uid="+uid+"|"+"YOUR_SIGN_KEY");
-					Log.i("URL", url3+"");
+					String url=Constant.URL.HOST1+"railway/change-phone"+"?uid="+uid+"&phone="+phonenum+"&sign="+md5("phone="+phonenum+"|uid="+uid+"|"+"YOUR_SIGN_KEY");
+					Log.i("URL", url+"");
 					asyncTask=new AllAsyncTask();
-					asyncTask.execute(new String[]{url3});
+					asyncTask.execute(new String[]{url});
 					asyncTask.setBackJson(new callBackJson() {
 						@Override
 						public void callBackJson(String result) {

@@ -44,7 +44,7 @@ public class Success_piao extends BaseActivity{
     public static Success_piao instance = null;
     private AllAsyncTask asyncTask;
     private TextView top_phone;
-    private String phonen,phonenn;
+    private String route,routeWithSeat;
     private TextView phonenum;
     private TextView zhong_info2;//放弃按钮
     private TextView zhong_info;
@@ -74,21 +74,19 @@ public class Success_piao extends BaseActivity{
 				TextView cishu = (TextView) window.findViewById(R.id.message_num);
 				TextView zhu= (TextView) window.findViewById(R.id.message_zhu);
 				tishi.setText("当前您的领票信息为：");
-				String aa="姓名："+nameInput.getText().toString()+"\n"+"身份证号："+idCardInput.getText().toString()+"\n"+
-						   "手机号："+phonenum.getText().toString()+"\n"+"路线："+phonenn;
-				cishu.setText(aa);
+				String confirmText="姓名："+nameInput.getText().toString()+"\n"+"身份证号："+idCardInput.getText().toString()+"\n"+
+						   "手机号："+phonenum.getText().toString()+"\n"+"路线："+routeWithSeat;
+				cishu.setText(confirmText);
 				zhu.setText("注：请再次确认您的个人信息及车次，发车日期是否合适，以免耽误您回家。");
 				Button ok = (Button) window.findViewById(R.id.dialog_button_ok);
 				ok.setText("确认");
 				ok.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						String shenggenzheng=idCardInput.getText().toString();
-						IDCard ca=new IDCard();
+						String idCardNumber=idCardInput.getText().toString();
+						IDCard idCardValidator=new IDCard();
 						try {
-							if(ca.IDCardValidate(shenggenzheng).equals("")){
-								boolean name_flag=false;
-								name_flag=name_flag||(nameInput.getText().length()<=6);
-								name_flag=name_flag&&(nameInput.getText().length()<2?false:true);
+							if(idCardValidator.IDCardValidate(idCardNumber).equals("")){
+								boolean name_flag=nameInput.getText().length()<=6&&nameInput.getText().length()>=2;
 								if(name_flag){
 									String name = nameInput.getText().toString();
 									String IDcard = idCardInput.getText().toString(); // 证件号
@@ -152,8 +150,8 @@ public class Success_piao extends BaseActivity{
 				TextView cishu = (TextView) window.findViewById(R.id.message_num);
 				TextView zhu= (TextView) window.findViewById(R.id.message_zhu);
 				tishi.setVisibility(View.GONE);
-				String aa="您放弃了"+phonen+"的火车票一旦放弃，我们将不再为您保留当前这张车票了";
-				cishu.setText(aa);
+				String giveUpText="您放弃了"+route+"的火车票一旦放弃，我们将不再为您保留当前这张车票了";
+				cishu.setText(giveUpText);
 				zhu.setVisibility(View.GONE);
 				Button ok = (Button) window.findViewById(R.id.dialog_button_ok);
 				ok.setText("确认放弃");
@@ -170,15 +168,13 @@ public class Success_piao extends BaseActivity{
 								Log.i("URL", result+"");
 								try {
 									JSONObject jsonObject=new JSONObject(result);
-									{
-										if(jsonObject.getString("success").equals("true")){
-											Toast.makeText(Success_piao.this, jsonObject.getString("info"), Toast.LENGTH_SHORT).show();
-											Intent intent=new Intent(Success_piao.this,TabHome.class);
-											intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);	
-											intent.putExtra("tag", "piao");
-											startActivity(intent);
-										}	
-									}
+									if(jsonObject.getString("success").equals("true")){
+										Toast.makeText(Success_piao.this, jsonObject.getString("info"), Toast.LENGTH_SHORT).show();
+										Intent intent=new Intent(Success_piao.this,TabHome.class);
+										intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);	
+										intent.putExtra("tag", "piao");
+										startActivity(intent);
+									}	
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -266,9 +262,9 @@ public class Success_piao extends BaseActivity{
 				return;
 			}
 			try {
-				String srt = new String(result, "UTF-8");
-				Log.i("URL", srt+"");
-				JSONObject jsonObject=new JSONObject(srt);
+				String json = new String(result, "UTF-8");
+				Log.i("URL", json+"");
+				JSONObject jsonObject=new JSONObject(json);
 				if(jsonObject.getString("success").equals("true")){
 					if(jsonObject.getString("open").equals("true")){
 						Toast.makeText(Success_piao.this, jsonObject.getString("info"), Toast.LENGTH_SHORT).show();
@@ -312,63 +308,63 @@ public class Success_piao extends BaseActivity{
 			@Override
 			public void callBackJson(String result) {
                 try {
-					JSONObject json1 = new JSONObject(result);
-					if(json1.getString("success").equals("true")){
-						JSONObject jsonObject=json1.getJSONObject("data");
+					JSONObject json = new JSONObject(result);
+					if(json.getString("success").equals("true")){
+						JSONObject jsonObject=json.getJSONObject("data");
 						//type 1为有座，否则为无座
 						if(jsonObject.getString("type").equals("1")){
-							phonen=jsonObject.getString("depart_name")+"-"+jsonObject.getString("arrive_name");
-							phonenn=jsonObject.getString("depart_name")+"-"+jsonObject.getString("arrive_name")+"(有座)";
-							String substr="获得"+phonen+"的直达专列"+jsonObject.getString("checi")+"一张(有座)!发车时间"+jsonObject.getString("depart_time")+"到达时间"+jsonObject.getString("arrive_time");
-							piaodata.setText(substr);
+							route=jsonObject.getString("depart_name")+"-"+jsonObject.getString("arrive_name");
+							routeWithSeat=jsonObject.getString("depart_name")+"-"+jsonObject.getString("arrive_name")+"(有座)";
+							String ticketText="获得"+route+"的直达专列"+jsonObject.getString("checi")+"一张(有座)!发车时间"+jsonObject.getString("depart_time")+"到达时间"+jsonObject.getString("arrive_time");
+							piaodata.setText(ticketText);
 						}else{
-							phonen=jsonObject.getString("depart_name")+"-"+jsonObject.getString("arrive_name");
-							phonenn=jsonObject.getString("depart_name")+"-"+jsonObject.getString("arrive_name")+"(无座)";
-							String substr="获得"+phonen+"的直达专列"+jsonObject.getString("checi")+"一张(无座)!发车时间"+jsonObject.getString("depart_time")+"到达时间"+jsonObject.getString("arrive_time");
-							piaodata.setText(substr);
+							route=jsonObject.getString("depart_name")+"-"+jsonObject.getString("arrive_name");
+							routeWithSeat=jsonObject.getString("depart_name")+"-"+jsonObject.getString("arrive_name")+"(无座)";
+							String ticketText="获得"+route+"的直达专列"+jsonObject.getString("checi")+"一张(无座)!发车时间"+jsonObject.getString("depart_time")+"到达时间"+jsonObject.getString("arrive_time");
+							piaodata.setText(ticketText);
 						}
 						phonenum.setText(jsonObject.getString("phone"));
-						String qi = jsonObject.getString("now_time");//当前时间
-						String data = jsonObject.getString("disabled_time");//截止时间
+						String nowTime = jsonObject.getString("now_time");//当前时间
+						String deadlineTime = jsonObject.getString("disabled_time");//截止时间
 						//时间2
-						String shi5 = qi.substring(11,13);
-						String fen5 = qi.substring(14,16);
-						String miao5 = qi.substring(17,19);
+						String shi5 = nowTime.substring(11,13);
+						String fen5 = nowTime.substring(14,16);
+						String miao5 = nowTime.substring(17,19);
 						int shi6= Integer.valueOf(shi5) * 60 * 60;
 						int fen6= Integer.valueOf(fen5) * 60;
 						int miao6 = Integer.valueOf(miao5);
-						int tata3 = shi6 + fen6 + miao6;
-						String shi = data.substring(11,13);
-						String fen = data.substring(14,16);
-						String miao = data.substring(17,19);
+						int nowSeconds = shi6 + fen6 + miao6;
+						String shi = deadlineTime.substring(11,13);
+						String fen = deadlineTime.substring(14,16);
+						String miao = deadlineTime.substring(17,19);
 						Log.i("URL", "shi:"+shi+"fen:"+fen+"miao:"+miao);
 						int shi2= Integer.valueOf(shi) * 60 * 60;
 						int fen2= Integer.valueOf(fen) * 60;
 						int miao2 = Integer.valueOf(miao);
-						int tatal= shi2 + fen2 + miao2;
-						if(!data.substring(0,10).equals(qi.substring(0,10)))tatal+=24*60*60;//截止时间在第二天
-						Log.i("URL",tatal+"");
+						int deadlineSeconds= shi2 + fen2 + miao2;
+						if(!deadlineTime.substring(0,10).equals(nowTime.substring(0,10)))deadlineSeconds+=24*60*60;//截止时间在第二天
+						Log.i("URL",deadlineSeconds+"");
 						//时间1
 						Calendar c =Calendar.getInstance();
 						c.setTimeInMillis(new Date().getTime());
 					        SimpleDateFormat dateFormat=new SimpleDateFormat("HH:mm:ss");
-					        String string=dateFormat.format(c.getTime());
-					        Log.i("URL", string+"");
-					     String shi3 = string.substring(0,2);
-					     String fen3 = string.substring(3,5);
-					     String miao3 = string.substring(6,8);
+					        String localTime=dateFormat.format(c.getTime());
+					        Log.i("URL", localTime+"");
+					     String shi3 = localTime.substring(0,2);
+					     String fen3 = localTime.substring(3,5);
+					     String miao3 = localTime.substring(6,8);
 					     int shi4= Integer.valueOf(shi3) * 60 * 60;
 						 int fen4= Integer.valueOf(fen3) * 60;
 						 int miao4 = Integer.valueOf(miao3);
-						 int tatal2= shi4 + fen4 + miao4;
-						 Log.i("URL",tatal2+"");
-					    int cha=tatal-tata3;
-					    Log.i("URL",cha+"");
-					    minutesLeft=cha/60;
+						 int localSeconds= shi4 + fen4 + miao4;
+						 Log.i("URL",localSeconds+"");
+					    int remainingSeconds=deadlineSeconds-nowSeconds;
+					    Log.i("URL",remainingSeconds+"");
+					    minutesLeft=remainingSeconds/60;
 					    Log.i("URL",minutesLeft+"");
 						minutesText.setText(String.valueOf(minutesLeft));
 						
-						secondsLeft=cha%60;
+						secondsLeft=remainingSeconds%60;
 						Log.i("URL",secondsLeft+"");
 						secondCountdown = new MyCount(secondsLeft*1000, 1000);
 						secondCountdown.start();
