@@ -59,7 +59,7 @@ public class TabHome extends TabActivity implements OnCheckedChangeListener,OnCl
 	private String uid ="";
 	boolean in_type = false;
 	TextView huifu_num,fensi_num;
-	int type,id=0;
+	int type,badgeCount=0;
 	private ProgressDialog dialog;
 	private AllAsyncTask asyncTask;
 	private UserInfo userInfos;
@@ -80,7 +80,6 @@ public class TabHome extends TabActivity implements OnCheckedChangeListener,OnCl
 		msg = (RadioButton) findViewById(R.id.tab_msg);
 		news = (RadioButton) findViewById(R.id.tab_new);
 		more = (RadioButton) findViewById(R.id.tab_more);
-		shared = getSharedPreferences("tag",Context.MODE_PRIVATE);
 		shared = getSharedPreferences("isfist", Context.MODE_PRIVATE);
 		uid = shared.getString("uid", "0");
 		init();
@@ -246,10 +245,8 @@ public class TabHome extends TabActivity implements OnCheckedChangeListener,OnCl
 	}
 
 	private String getUid() {
-		SharedPreferences shared;
-		shared = getSharedPreferences("isfist", Context.MODE_PRIVATE);
-		String uid = shared.getString("uid", "");
-		return uid;
+		SharedPreferences preferences = getSharedPreferences("isfist", Context.MODE_PRIVATE);
+		return preferences.getString("uid", "");
 	}
 
 	public boolean dispatchKeyEvent(KeyEvent event) {
@@ -301,7 +298,7 @@ public class TabHome extends TabActivity implements OnCheckedChangeListener,OnCl
 	public void onResume() {
 		super.onResume();
 		new MyPush2MessageJobsTask().execute();
-		id = 0;
+		badgeCount = 0;
 		String path = Constant.URL.HOST1 + "xmember/info" + "?uid=" + getUid()
 				+ "&see_uid=" + getUid() + "&page=" + 1 + "&sign="
 				+ md5("page=1" + "|see_uid=" + getUid() + "|uid=" + getUid() + "|"
@@ -316,18 +313,18 @@ public class TabHome extends TabActivity implements OnCheckedChangeListener,OnCl
 					public void callBackJson(String json) {
 						userInfos = JsonUtil.jsonUderInfo(json);
 						if(userInfos.getIs_gambit_new() != null && userInfos.getIs_gambit_new().equals("0")){
-							id++;
-							Log.i("TAG", id+"==================0============");
+							badgeCount++;
+							Log.i("TAG", badgeCount+"==================0============");
 						}
 						if(userInfos.getIs_reply_new() != null && userInfos.getIs_reply_new().equals("0")){
-							id++;
-							Log.i("TAG", id+"===================1===========");
+							badgeCount++;
+							Log.i("TAG", badgeCount+"===================1===========");
 						}
 						if(userInfos.getIs_focus_new() != null && userInfos.getIs_focus_new().equals("0")){
-							id++;
-							Log.i("TAG", id+"====================2==========");
+							badgeCount++;
+							Log.i("TAG", badgeCount+"====================2==========");
 						}
-						Log.i("TAG", id+"=============================3=");
+						Log.i("TAG", badgeCount+"=============================3=");
 						new is_has_news_chat().execute();
 					}
 				});
@@ -422,8 +419,8 @@ public class TabHome extends TabActivity implements OnCheckedChangeListener,OnCl
 					backJson = new String(result, "UTF-8");
 					JSONObject json = new JSONObject(backJson);
 					String success = json.getString("success");
-					JSONObject data2 = json.getJSONObject("data");
-					int total = data2.getInt("total");
+					JSONObject data = json.getJSONObject("data");
+					int total = data.getInt("total");
 					if(total != 0){
 						if(huifu_num != null){
 							huifu_num.setVisibility(View.VISIBLE);
@@ -662,9 +659,9 @@ public class TabHome extends TabActivity implements OnCheckedChangeListener,OnCl
 					String backJson = new String(result,"UTF-8");
 					json = new JSONObject(backJson);
 					if(json.getString("is_has_new").equals("1")){
-						id++;
+						badgeCount++;
 					}
-					if(id != 0){
+					if(badgeCount != 0){
 						if(fensi_num != null){
 							fensi_num.setVisibility(View.VISIBLE);
 						}

@@ -55,7 +55,7 @@ public class Villager extends TabActivity implements RadioGroup.OnCheckedChangeL
 	private UserInfo userInfos;
 	private AllAsyncTask asyncTask;
 	private ProgressDialog dialog;
-	int id = 0;
+	int badgeCount = 0;
 	String no;
 	SharedPreferences shared;
 	private AnimationDrawable animationDrawable;
@@ -68,7 +68,6 @@ public class Villager extends TabActivity implements RadioGroup.OnCheckedChangeL
 		shared = getSharedPreferences("tiaozhuan_xiangban", MODE_PRIVATE);
 		type = shared.getString("type", "");
 		no = getIntent().getStringExtra("tag");
-		shared = getSharedPreferences("tag", MODE_PRIVATE);
 		shared = getSharedPreferences("isfist", MODE_PRIVATE);
 		uid = shared.getString("uid", "0");
 		proDialog();
@@ -189,9 +188,9 @@ public class Villager extends TabActivity implements RadioGroup.OnCheckedChangeL
 	public void onResume() {
 		super.onResume();
 		/***
-		 * 别忘了 这个id每次都置为零
+		 * 别忘了 这个badgeCount每次都置为零
 		 * */
-		id = 0;
+		badgeCount = 0;
 		String xmember_info_url = Constant.URL.HOST1 + "xmember/info" + "?uid=" + getUid() + "&see_uid=" + getUid() + "&page=" + 1
 				+ "&sign=";
 		String sign_two = "page=" + 1 + "|see_uid=" + getUid() + "|uid=" + getUid() + "|" + SIGN_KEY;
@@ -208,20 +207,20 @@ public class Villager extends TabActivity implements RadioGroup.OnCheckedChangeL
 				userInfos = JsonUtil.jsonUderInfo(json);
 				if (userInfos.getIs_gambit_new() != null) {
 					if (userInfos.getIs_gambit_new().equals("0")) {
-						id++;
+						badgeCount++;
 					}
 				}
 				if (userInfos.getIs_reply_new() != null) {
 					if (userInfos.getIs_reply_new().equals("0")) {
-						id++;
+						badgeCount++;
 					}
 				}
 				if (userInfos.getIs_focus_new() != null) {
 					if (userInfos.getIs_focus_new().equals("0")) {
-						id++;
+						badgeCount++;
 					}
 				}
-				if (id != 0) {
+				if (badgeCount != 0) {
 					if (fensi_num != null) {
 						fensi_num.setVisibility(View.VISIBLE);
 					}
@@ -306,8 +305,7 @@ public class Villager extends TabActivity implements RadioGroup.OnCheckedChangeL
 	// 获取uid
 	private String getUid() {
 		SharedPreferences preferences = getSharedPreferences("isfist", MODE_PRIVATE);
-		String uid = preferences.getString("uid", "");
-		return uid;
+		return preferences.getString("uid", "");
 	}
 
 	// MD5加密
@@ -343,12 +341,12 @@ public class Villager extends TabActivity implements RadioGroup.OnCheckedChangeL
 		@Override
 		protected byte[] doInBackground(String... arg0) {
 			byte[] b = null;
-			String reason_url = Constant.URL.HOST1 + "xmember/is-has-new-chat" + "?uid=" + getUid() + "&sign=";
+			String url = Constant.URL.HOST1 + "xmember/is-has-new-chat" + "?uid=" + getUid() + "&sign=";
 			String sign_one = "uid=" + getUid() + "|" + SIGN_KEY;
-			reason_url += md5(sign_one);
-			Log.i("URL", reason_url);
+			url += md5(sign_one);
+			Log.i("URL", url);
 			try {
-				b = Tools.sendHttpGet(reason_url, null);
+				b = Tools.sendHttpGet(url, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
