@@ -80,10 +80,6 @@ public class Everyday_Job extends BaseActivity implements View.OnClickListener {
 		database_city = SQLiteDatabase.openOrCreateDatabase(DBCityManager.DB_PATH
 				+ "/" + "cityes.db", null);
 
-		/* 获得一个SharedPreferences对象 */
-		SharedPreferences share = Everyday_Job.this.getSharedPreferences("self_job_role",
-				Activity.MODE_PRIVATE);
-		share.getString("year","");
 		uid = getUid();
 		adapter = new Job_Showtype_Adapter(Everyday_Job.this,
 				R.layout.company_item, lists);
@@ -253,7 +249,7 @@ public class Everyday_Job extends BaseActivity implements View.OnClickListener {
 
 	// 获取经验数据
 	public String getExperienceData(String id) {
-		String data = new String();
+		String data = "";
 		Cursor cursor = database_job.rawQuery(
 				"SELECT * FROM food WHERE foodid=? ORDER BY foodid asc",
 				new String[] { String.valueOf(id) });
@@ -267,7 +263,7 @@ public class Everyday_Job extends BaseActivity implements View.OnClickListener {
 
 	// 获取父职位名字
 	public String getJob_ParentData(String id) {
-		String data = new String();
+		String data = "";
 		Cursor cursor = database_job.rawQuery(
 				"SELECT * FROM food WHERE foodid=? ORDER BY foodid asc",
 				new String[] { String.valueOf(id) });
@@ -306,7 +302,7 @@ public class Everyday_Job extends BaseActivity implements View.OnClickListener {
 
 	// 获取期望职位数据
 	private ArrayList<CityModel> getJobTypeNames(String JobsNum) {
-		ArrayList<CityModel> mArrayJobCityNames = new ArrayList<CityModel>();
+		ArrayList<CityModel> mArrayJobTypeNames = new ArrayList<CityModel>();
 		Cursor cursor = database
 				.rawQuery(
 						"SELECT * FROM new_jobs WHERE id=?"
@@ -320,10 +316,10 @@ public class Everyday_Job extends BaseActivity implements View.OnClickListener {
 			cityModel.setNameSort(cursor.getString(cursor
 					.getColumnIndex("parentid")));
 			cityModel.setCityNum(cursor.getString(cursor.getColumnIndex("id")));
-			mArrayJobCityNames.add(cityModel);
+			mArrayJobTypeNames.add(cityModel);
 		}
 		cursor.close();
-		return mArrayJobCityNames;
+		return mArrayJobTypeNames;
 	}
 
 
@@ -336,14 +332,13 @@ public class Everyday_Job extends BaseActivity implements View.OnClickListener {
 		@Override
 		protected byte[] doInBackground(Void... params) {
 			byte[] result = null;
-			String path = "";
-			path = Constant.URL.HOST1 + "user/youxuan";
+			String path = Constant.URL.HOST1 + "user/youxuan";
 			/* 设置传递的参数 */
 			Map<String, String> map = new HashMap<String, String>();
 			// The city comes from "citydetailname" and defaults to "0" when none is stored.
-			SharedPreferences sharedPreferences20 = getSharedPreferences(
+			SharedPreferences cityPreferences = getSharedPreferences(
 					"citydetailname", Activity.MODE_PRIVATE);
-			String live_district = sharedPreferences20.getString(
+			String live_district = cityPreferences.getString(
 					"citydetailname", "0"); // 获取当前城市
 
 			map.put("uid", uid);
@@ -373,7 +368,7 @@ public class Everyday_Job extends BaseActivity implements View.OnClickListener {
 					JSONObject jsonBean = new JSONObject(jsonData);
 					String success = jsonBean.getString("success");
 					if (success.equals("true")) {
-						JSONObject lists = jsonBean.getJSONObject("data");
+						JSONObject profile = jsonBean.getJSONObject("data");
 						/* 创建一个SharedPreferences对象 */
 						SharedPreferences share = getSharedPreferences(
 								"self_job_role", Activity.MODE_PRIVATE);
@@ -381,47 +376,47 @@ public class Everyday_Job extends BaseActivity implements View.OnClickListener {
 						SharedPreferences.Editor editor = share.edit();
 
 						editor.putString("wage",
-								"" + lists.getString("wage"));
+								"" + profile.getString("wage"));
 						// parent_id_hotjob is written back unchanged, because the reply does not
 						// carry it.
 						editor.putString("parent_id_hotjob",
 								parent_id_hotjob + "");
 						
-						editor.putString("district_id", lists.getString("city"));
+						editor.putString("district_id", profile.getString("city"));
 
 						editor.putString("welfare",
-								lists.getString("tag"));
+								profile.getString("tag"));
 
 						// Birthday is expected to start "yyyy-". For "1990-05-12" year becomes
 						// "1990" and month becomes "05-12". A birthday shorter than four
 						// characters throws, and the catch then skips the commit below.
 						editor.putString("year",
-								lists.getString("birthday").substring(0,4));
+								profile.getString("birthday").substring(0,4));
 
 						editor.putString("month",
-								lists.getString("birthday").substring(5));
+								profile.getString("birthday").substring(5));
 
-						editor.putString("education", "" + lists.getString("education"));
+						editor.putString("education", "" + profile.getString("education"));
 
 						// A city of "0" means no city, so the lookup is skipped and the district
 						// names saved earlier are kept. For an id with no row, get(0) throws, and
 						// the catch skips the commit.
-						if (!lists.getString("city").equals("0")) {
+						if (!profile.getString("city").equals("0")) {
 							editor.putString(
 									"district",
-									getCityNames(lists.getString("city")).get(0)
+									getCityNames(profile.getString("city")).get(0)
 											.getCityName());
 							editor.putString(
 									"district_parent",
-									getCityNames(lists.getString("city")).get(0)
+									getCityNames(profile.getString("city")).get(0)
 											.getCItyProNum());
 						}
 						// Tags are split on a literal "|", and each id is turned into its name.
 						// For example, "3|7" becomes "name3,name7". getString yields the text
 						// "null" for a JSON null, so in that case tags_show stays empty.
-						String[] tags = lists.getString("tag").split("\\|");
+						String[] tags = profile.getString("tag").split("\\|");
 						String tags_show = "";
-						if(lists.getString("tag")!=null&&!lists.getString("tag").equals("null")) {
+						if(profile.getString("tag")!=null&&!profile.getString("tag").equals("null")) {
 							for (int i = 0; i < tags.length; i++) {
 								if (i == 0)
 									tags_show = getExperienceData(tags[i]);
@@ -430,13 +425,13 @@ public class Everyday_Job extends BaseActivity implements View.OnClickListener {
 							}
 						}
 						editor.putString("welfare_cn", tags_show);
-						editor.putString("education_cn", getExperienceData(lists.getString("education")));
-						editor.putString("wage_cn", getExperienceData(lists.getString("wage")));
+						editor.putString("education_cn", getExperienceData(profile.getString("education")));
+						editor.putString("wage_cn", getExperienceData(profile.getString("wage")));
 						//获取具体职位的分类
-						if(lists.getString("job_cate")!=null && !lists.getString("job_cate").equals("null") && !lists.getString("job_cate").equals("0")&& !lists.getString("job_cate").equals("")) {
-							editor.putString("intention_jobs_cn", getJobTypeNames(lists.getString("job_cate")).get(0).getCityName());
+						if(profile.getString("job_cate")!=null && !profile.getString("job_cate").equals("null") && !profile.getString("job_cate").equals("0")&& !profile.getString("job_cate").equals("")) {
+							editor.putString("intention_jobs_cn", getJobTypeNames(profile.getString("job_cate")).get(0).getCityName());
 						}
-						editor.putString("sex", "" + lists.getString("sex"));
+						editor.putString("sex", "" + profile.getString("sex"));
 						editor.commit();// 提交
 
 						SharedPreferences sharedPreferences = Everyday_Job.this.getSharedPreferences(
@@ -459,7 +454,7 @@ public class Everyday_Job extends BaseActivity implements View.OnClickListener {
 						if (welfares.equals("null") || welfares == null||welfares.equals(",,,,"))
 							welfares = "";
 						// The "职位:" label is shown only for a real city id.
-						if (!lists.getString("city").equals("0") && !lists.getString("city").equals("") ){
+						if (!profile.getString("city").equals("0") && !profile.getString("city").equals("") ){
 							jobs.setText("职位:");
 						}
 						year = sharedPreferences.getString("year","");
@@ -526,17 +521,16 @@ public class Everyday_Job extends BaseActivity implements View.OnClickListener {
 		@Override
 		protected byte[] doInBackground(Void... params) {
 			byte[] result = null;
-			String path = "";
-			SharedPreferences sharedPreferences20 = getSharedPreferences(
+			SharedPreferences cityPreferences = getSharedPreferences(
 					"citydetailname", Activity.MODE_PRIVATE);
-			String live_district = sharedPreferences20.getString(
+			String live_district = cityPreferences.getString(
 					"citydetailname", "0"); // 获取当前城市
 			/* 设置传递的参数 */
 			Map<String, String> map = new HashMap<String, String>();
 			// The sign text holds city_id then uid, joined by "|", with the key string last, and
 			// must match the URL values.
 			String key = "city_id=" + live_district + "|uid=" + uid + "|" + "YOUR_SIGN_KEY";
-			path = Constant.URL.HOST1 + "job/gethots"+"?uid="+uid+"&city_id="+live_district
+			String path = Constant.URL.HOST1 + "job/gethots"+"?uid="+uid+"&city_id="+live_district
 					+"&sign="+md5(key);
 			try {
 				result = Tools.sendHttpGet(path, map);
@@ -603,8 +597,6 @@ public class Everyday_Job extends BaseActivity implements View.OnClickListener {
 		@Override
 		protected byte[] doInBackground(Void... params) {
 			byte[] result = null;
-			String path = "";
-			path = Constant.URL.HOST1 + "resume/goodjoblist/uid/";
 			/* 设置传递的参数 */
 			Map<String, String> map = new HashMap<String, String>();
 			// The sign text lists every parameter in alphabetical order, joined by "|", with the
@@ -614,7 +606,7 @@ public class Everyday_Job extends BaseActivity implements View.OnClickListener {
 			String key = "area_id=|cate="+ parent_id_hotjob+"|cate1="+intention_jobss
 					+"|city_id="+districts+"|education=0|exp=|keyword=|lat=0.000000|lng=0.000000|page=1"
 					+ "|salary="+wages+"|sex=0|tag="+ welfares+"|type=1|uid="+uid+"|YOUR_SIGN_KEY";
-			path = Constant.URL.HOST1 + "job/get?" + "city_id="+districts+"&salary="+wages+"&tag="
+			String path = Constant.URL.HOST1 + "job/get?" + "city_id="+districts+"&salary="+wages+"&tag="
 					+ welfares+ "&education="+0+"&sex="+0+"&exp="+""+"&area_id="+""
 					+ "&cate=" + parent_id_hotjob+"&type="+"1"+"&lat="+"0.000000"
 					+ "&lng="+"0.000000"+"&cate1=" + intention_jobss + "&page=" + "1"+"&uid="+uid+"&keyword="+""+"&sign="+md5(key);
@@ -688,8 +680,6 @@ public class Everyday_Job extends BaseActivity implements View.OnClickListener {
 		@Override
 		protected byte[] doInBackground(Void... params) {
 			byte[] result = null;
-			String path = "";
-			path = Constant.URL.HOST1 + "resume/goodjoblist/uid/";
 			/* 设置传递的参数 */
 			Map<String, String> map = new HashMap<String, String>();
 			// This is the same sign layout as ScoreTypeTask, except that sex carries the stored
@@ -697,7 +687,7 @@ public class Everyday_Job extends BaseActivity implements View.OnClickListener {
 			String key = "area_id=|cate="+ parent_id_hotjob+"|cate1="+intention_jobss
 					+"|city_id="+districts+"|education=0|exp=|keyword=|lat=0.000000|lng=0.000000|page=1"
 					+ "|salary="+wages+"|sex="+sex+"|tag="+ welfares+"|type=1|uid="+uid+"|"+ "YOUR_SIGN_KEY";
-			path = Constant.URL.HOST1 + "job/get?" + "city_id="+districts+"&salary="+wages+"&tag="
+			String path = Constant.URL.HOST1 + "job/get?" + "city_id="+districts+"&salary="+wages+"&tag="
 					+ welfares+ "&education="+0+"&sex="+sex+"&exp="+""+"&area_id="+""
 					+ "&cate=" + parent_id_hotjob+"&type="+"1"+"&lat="+"0.000000"
 					+ "&lng="+"0.000000"+"&cate1=" + intention_jobss + "&page=" + "1"+"&uid="+uid+"&keyword="+""+"&sign="+md5(key);
