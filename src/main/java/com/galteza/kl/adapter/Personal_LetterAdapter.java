@@ -219,7 +219,7 @@ public class Personal_LetterAdapter extends BaseAdapter {
 		long t = Long.parseLong(timeStr);
 		long time = System.currentTimeMillis() - (t * 1000);
 		// Long division runs before ceil, so seconds are truncated: 1999 ms gives 1.
-		long mill = (long) Math.ceil(time / 1000);// 秒前
+		long second = (long) Math.ceil(time / 1000);// 秒前
 		// Minutes and larger units round up. For 90 s, minute = ceil(1.5) = 2, hour = 1 and day =
 		// 1, so the result is "2分钟前".
 		long minute = (long) Math.ceil(time / 60 / 1000.0f);// 分钟前
@@ -244,11 +244,11 @@ public class Personal_LetterAdapter extends BaseAdapter {
 			} else {
 				sb.append(minute + "分钟");
 			}
-		} else if (mill - 1 > 0) {
-			if (mill == 60) {
+		} else if (second - 1 > 0) {
+			if (second == 60) {
 				sb.append("1分钟");
 			} else {
-				sb.append(mill + "秒");
+				sb.append(second + "秒");
 			}
 		} else {
 			sb.append("刚刚");

@@ -931,8 +931,8 @@ public class ChatAdapter extends BaseAdapter {
 				holder = (TextHolder) convertView.getTag();
 			}
 			holder.setOthers_detail();
-			GotyeGroupMessage richMsg = (GotyeGroupMessage) msg;
-			holder.setText(richMsg.getText());
+			GotyeGroupMessage groupMsg = (GotyeGroupMessage) msg;
+			holder.setText(groupMsg.getText());
 		}
 		return convertView;
 	}

@@ -130,8 +130,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
         dbManagers.closeDatabase();
         database_base = SQLiteDatabase.openOrCreateDatabase(DBChatManager.DB_PATH + "/"
                 + "chat_history.db", null);
-        SharedPreferences isfist;
-        isfist = getSharedPreferences("isfist", Context.MODE_PRIVATE);
+        SharedPreferences isfist = getSharedPreferences("isfist", Context.MODE_PRIVATE);
         uid = isfist.getString("uid", "");
         downloadNotify = new GotyeApiActivity.MyBroadcastReceiverUtil();
         IntentFilter filter = new IntentFilter("com.gotye.download_completed");
@@ -147,7 +146,6 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
         mButDetail = (Button) findViewById(R.id.detailBut);
         top_title.setText(getIntent().getStringExtra("name"));
 
-        getIntent().getSerializableExtra("extra_target");
         head_pic = getIntent().getStringExtra("head_pic");
         target = (GotyeTargetable) getIntent()
                 .getSerializableExtra("extra_target");
@@ -285,13 +283,13 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
                 }
             }
         });
-        LinearLayout footer = new LinearLayout(this);
-        LayoutParams p2 = new LayoutParams(LayoutParams.FILL_PARENT,
+        LinearLayout historyHeader = new LinearLayout(this);
+        LayoutParams headerParams = new LayoutParams(LayoutParams.FILL_PARENT,
                 GraphicsUtil.dipToPixel(50));
-        p2.weight = 1;
-        footer.addView(nextPage, p2);
+        headerParams.weight = 1;
+        historyHeader.addView(nextPage, headerParams);
 
-        chatListView.addHeaderView(footer, null, false);
+        chatListView.addHeaderView(historyHeader, null, false);
         msgList = KL_Application.getMessageListByTarget(target);
         chatListView.setAdapter(adapter = new ChatAdapter(this, msgList, uid, head_pic));
         // 本地聊天记录只为单聊保存
@@ -355,10 +353,9 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
             }
             new Chat_History().execute();
             // 发送消息的文本
-            byte[] mByt = text.getBytes();
             GotyeRichTextMessage richTextMessage = new GotyeRichTextMessage(UUID.randomUUID().toString(), TimeUtil.getCurrentTime(), target,
                     new GotyeUser(getApi().getUsername()));
-            richTextMessage.setRichText(mByt);
+            richTextMessage.setRichText(text.getBytes());
 
             // 描述消息的额外信息，可以记录文件名称，或者扩张属性
             richTextMessage.setExtraData("gotye".getBytes());
@@ -522,8 +519,8 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
         Log.d("OnReceive", "arg0" + arg0 + "arg1=" + arg1 + " msg= " + msg);
         // 判断当前消息的发送方是否是当前界面正在交谈的双方，非当前交谈消息不在本页面显示
         if (target.equals(msg.getTarget()) || target.equals(msg.getSender())) {
-            if ((target instanceof GotyeGroup)) {
-            } else if ((target instanceof GotyeUser)) {
+            if (target instanceof GotyeGroup) {
+            } else if (target instanceof GotyeUser) {
             } else {
                 msgList.add(msg);
                 OffLine.downloadVoice(getApi(), this, handler, msg);
@@ -737,9 +734,9 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
     }
 
     private void takePhoto() {
-        File father = new File(Environment.getExternalStorageDirectory()
+        File cameraDir = new File(Environment.getExternalStorageDirectory()
                 .getAbsolutePath() + "/gotye/");
-        father.mkdirs();
+        cameraDir.mkdirs();
         File cameraTmp = new File(Environment.getExternalStorageDirectory()
                 .getAbsolutePath() + "/gotye/gotyecamera");
         try {
@@ -780,8 +777,8 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
         int height = wm.getDefaultDisplay().getHeight();
-        UriImage temp = new UriImage(this, uri);
-        byte[] data = temp.getResizedImage(width, height, 60 * 1024);
+        UriImage uriImage = new UriImage(this, uri);
+        byte[] data = uriImage.getResizedImage(width, height, 60 * 1024);
         Bitmap photo = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
         if (photo != null)
             saveBitmap(photo);
@@ -800,10 +797,10 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
             File sdcardDir = Environment.getExternalStorageDirectory();
             //得到一个路径，内容是sdcard的文件夹路径和名字
             String path = sdcardDir.getPath() + "/51klpic";
-            File path1 = new File(path);
-            if (!path1.exists()) {
+            File picDir = new File(path);
+            if (!picDir.exists()) {
                 //若不存在，创建目录
-                path1.mkdirs();
+                picDir.mkdirs();
 
             }
         }
@@ -1016,8 +1013,6 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
                 new String[]{uid, String.valueOf(other_id)});
         for (int i = 0; i < cursor.getCount(); i++) {
             cursor.moveToPosition(i);
-            if (cursor.getCount() == 0)
-                continue;
             if (cursor.getString(cursor.getColumnIndex("type")).equals("1")) {
                 //自己 1
                 if (cursor.getString(cursor.getColumnIndex("talk_detail")) == null) {
@@ -1038,7 +1033,6 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
                         imageMessage.setImageData(bout.toByteArray());
                         imageMessage.setExtraData("image".getBytes());
                         imageMessage.setThumbnailData(bout.toByteArray());
-                        imageMessage.setImageData(bout.toByteArray());
                         imageMessage.setSender(new GotyeUser(uid));
 
                     }
@@ -1130,17 +1124,17 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
             SharedPreferences isfist = getSharedPreferences("isfist", Context.MODE_PRIVATE);
             String uid = isfist.getString("uid", "");
             String path = Constant.URL.HOST1 + "xmember/save-chat-info" + "?uid=" + uid + "&sign=" + md5("uid=" + uid + "|YOUR_SIGN_KEY");
-            byte[] object = null;
+            byte[] response = null;
             Map<String, String> map = new HashMap<String, String>();
             String talk_to = getIntent().getStringExtra("talk_to");
             map.put("to_id", talk_to);
             map.put("contents", text_detail);
             try {
-                object = Tools.sendHttpPost(path, map);
+                response = Tools.sendHttpPost(path, map);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return object;
+            return response;
         }
 
         @Override

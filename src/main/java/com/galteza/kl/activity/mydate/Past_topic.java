@@ -258,7 +258,7 @@ public class Past_topic extends BaseActivity {
 				if(recentList.size() >= Integer.valueOf(gambit_num)){
 					past_list.hideFootView();
 				}
-				past_list.onLoadComplete();;
+				past_list.onLoadComplete();
 			}
 		});
 	}

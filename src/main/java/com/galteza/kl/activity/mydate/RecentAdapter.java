@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.example.job_search_scd.R;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -112,16 +111,13 @@ public class RecentAdapter extends BaseAdapter{
 			holder.news_my_topic.setText(recents.getTheme_name());
 			holder.news_my_answer.setText(recents.getObject_name());
 			holder.my_time.setText(getStandardDate(recents.getCtime()));
-			int ismm=0;
 			// A pic value of "" or the text "null" counts as no images, and the grid is hidden.
-			boolean ischar1 = !recents.getPic().equals("null");
-			boolean ischar2 = !recents.getPic().equals("");
-			ismm = ischar1 & ischar2?1:0;
-			if(ismm==1){
+			boolean hasPics = !recents.getPic().equals("null") && !recents.getPic().equals("");
+			if(hasPics){
 				holder.grid.setVisibility(View.VISIBLE);
 				String[] pic_url=recents.getPic().split(",");
 				List<String> pic_list = Arrays.asList(pic_url);
-				List<String> pic_list_scd=new ArrayList<String>();
+				List<String> pic_list_scd;
 				// At most three thumbnails are shown; subList returns a view of the first three
 				// URLs.
 				if(pic_list.size()>3){
@@ -135,7 +131,7 @@ public class RecentAdapter extends BaseAdapter{
 			holder.grid.setVisibility(View.GONE);
 			String[] pic_url=recents.getPic().split(",");
 			List<String> pic_list = Arrays.asList(pic_url);
-			List<String> pic_list_scd=new ArrayList<String>();
+			List<String> pic_list_scd;
 			if(pic_list.size()>3){
 				pic_list_scd=pic_list.subList(0, 3);
 			}else {
@@ -155,16 +151,12 @@ public class RecentAdapter extends BaseAdapter{
 		holder.news_my_answer.setText(recents.getContents());
 		holder.news_news_my_yuan.setText(recents.getObject_name());
 		holder.my_time.setText(getStandardDate(recents.getCtime()));
-		holder.news_news_my_yuan.setText(recents.getObject_name());
-		int ismm=0;
-		boolean ischar1 = !recents.getPic().equals("null");
-		boolean ischar2 = !recents.getPic().equals("");
-		ismm = ischar1 & ischar2?1:0;
-		if(ismm==1){
+		boolean hasPics = !recents.getPic().equals("null") && !recents.getPic().equals("");
+		if(hasPics){
 		holder.yuan_grid.setVisibility(View.VISIBLE);
 		String[] pic_url=recents.getPic().split(",");
 		List<String> pic_list = Arrays.asList(pic_url);
-		List<String> pic_list_scd=new ArrayList<String>();
+		List<String> pic_list_scd;
 		if(pic_list.size()>3){
 			pic_list_scd=pic_list.subList(0, 3);
 		}else {
@@ -176,7 +168,7 @@ public class RecentAdapter extends BaseAdapter{
 		holder.yuan_grid.setVisibility(View.GONE);
 		String[] pic_url=recents.getPic().split(",");
 		List<String> pic_list = Arrays.asList(pic_url);
-		List<String> pic_list_scd=new ArrayList<String>();
+		List<String> pic_list_scd;
 		if(pic_list.size()>3){
 			pic_list_scd=pic_list.subList(0, 3);
 		}else {
@@ -198,7 +190,7 @@ public class RecentAdapter extends BaseAdapter{
 		holder.my_time.setText(getStandardDate(recents.getCtime()));
 		String[] pic_url=recents.getPic().split(",");
 		List<String> pic_list = Arrays.asList(pic_url);
-		List<String> pic_list_scd=new ArrayList<String>();
+		List<String> pic_list_scd;
 		if(pic_list.size()>3){
 			pic_list_scd=pic_list.subList(0, 3);
 		}else {
@@ -216,15 +208,12 @@ public class RecentAdapter extends BaseAdapter{
 		holder.news_my_answer.setText(recents.getContents());
 		holder.news_news_my_yuan.setText(recents.getObject_name());
 		holder.my_time.setText(getStandardDate(recents.getCtime()));
-		int ismm=0;
-		boolean ischar1 = !recents.getPic().equals("null");
-		boolean ischar2 = !recents.getPic().equals("");
-		ismm = ischar1 & ischar2?1:0;
-		if(ismm==1){
+		boolean hasPics = !recents.getPic().equals("null") && !recents.getPic().equals("");
+		if(hasPics){
 		holder.yuan_grid.setVisibility(View.VISIBLE);
 		String[] pic_url=recents.getPic().split(",");
 		List<String> pic_list = Arrays.asList(pic_url);
-		List<String> pic_list_scd=new ArrayList<String>();
+		List<String> pic_list_scd;
 		if(pic_list.size()>3){
 			pic_list_scd=pic_list.subList(0, 3);
 		}else {
@@ -236,7 +225,7 @@ public class RecentAdapter extends BaseAdapter{
 		holder.yuan_grid.setVisibility(View.GONE);
 		String[] pic_url=recents.getPic().split(",");
 		List<String> pic_list = Arrays.asList(pic_url);
-		List<String> pic_list_scd=new ArrayList<String>();
+		List<String> pic_list_scd;
 		if(pic_list.size()>3){
 			pic_list_scd=pic_list.subList(0, 3);
 		}else {
@@ -258,7 +247,7 @@ public class RecentAdapter extends BaseAdapter{
 		holder.my_time.setText(getStandardDate(recents.getCtime()));
 		String[] pic_url=recents.getPic().split(",");
 		List<String> pic_list = Arrays.asList(pic_url);
-		List<String> pic_list_scd=new ArrayList<String>();
+		List<String> pic_list_scd;
 		if(pic_list.size()>3){
 			pic_list_scd=pic_list.subList(0, 3);
 		}else {
@@ -277,9 +266,9 @@ public class RecentAdapter extends BaseAdapter{
 		long t = Long.parseLong(timeStr);
 		long time = System.currentTimeMillis() - (t * 1000);
 		// time / 1000 is integer division, so seconds are truncated, while minute, hour and day
-		// are rounded up. Example: 90 s ago gives mill 90, minute 2, hour 1 and day 1, so the
+		// are rounded up. Example: 90 s ago gives second 90, minute 2, hour 1 and day 1, so the
 		// result is "2分钟前".
-		long mill = (long) Math.ceil(time / 1000);// 秒前
+		long second = (long) Math.ceil(time / 1000);// 秒前
 		long minute = (long) Math.ceil(time / 60 / 1000.0f);// 分钟前
 		long hour = (long) Math.ceil(time / 60 / 60 / 1000.0f);// 小时
 		long day = (long) Math.ceil(time / 24 / 60 / 60 / 1000.0f);// 天前
@@ -303,11 +292,11 @@ public class RecentAdapter extends BaseAdapter{
 			} else {
 				sb.append(minute + "分钟");
 			}
-		} else if (mill - 1 > 0) {
-			if (mill == 60) {
+		} else if (second - 1 > 0) {
+			if (second == 60) {
 				sb.append("1分钟");
 			} else {
-				sb.append(mill + "秒");
+				sb.append(second + "秒");
 			}
 		} else {
 			sb.append("刚刚");
