@@ -61,9 +61,9 @@ public class CompanyImageBrowserAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public Object instantiateItem(ViewGroup view, int position) {	
+	public Object instantiateItem(ViewGroup container, int position) {	
 		// Not attached here because the layout is added to the container explicitly below.
-		View companyImageLayout = inflater.inflate(R.layout.company_image_view, view, false);
+		View companyImageLayout = inflater.inflate(R.layout.company_image_view, container, false);
 		final GestureImageView companyImageView = (GestureImageView) companyImageLayout.findViewById(R.id.img_company);
 		final ProgressBar spinner = (ProgressBar) companyImageLayout.findViewById(R.id.loading);  	
 		// Null options means the loader's defaults. The listener only toggles the spinner.
@@ -103,7 +103,7 @@ public class CompanyImageBrowserAdapter extends PagerAdapter {
 			       spinner.setVisibility(View.GONE);
 			    }
 			});
-		view.addView(companyImageLayout, 0);
+		container.addView(companyImageLayout, 0);
 		return companyImageLayout;
 	}
 

@@ -40,7 +40,6 @@ public class ExpectWelfareAdapter extends BaseAdapter {
 		// Alternates row backgrounds: even rows use main_bg2 and odd rows use main_bg1.
 		int colorPos = position % 2;
 		ViewHolder holder = null;
-		final int p = position;
 		if (convertView == null) {
 			holder = new ViewHolder();
 			mInflater = (LayoutInflater) context
@@ -51,11 +50,11 @@ public class ExpectWelfareAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.checkBox_selector_sys = (CheckBox) convertView
+		holder.cb_welfare_choose = (CheckBox) convertView
 				.findViewById(R.id.cb_welfare_choose);
-		holder.system_message = (TextView) convertView
+		holder.tv_welfare_content = (TextView) convertView
 				.findViewById(R.id.tv_welfare_content);
-		holder.system_message.setText(getItem(position));
+		holder.tv_welfare_content.setText(getItem(position));
 		switch (colorPos) {
 		case 0:
 			convertView.setBackgroundResource(R.drawable.main_bg2);
@@ -65,30 +64,30 @@ public class ExpectWelfareAdapter extends BaseAdapter {
 			break;
 		}
 		// Replaced on every bind, so a recycled row writes to its current position.
-		holder.checkBox_selector_sys.setOnClickListener(new View.OnClickListener() {
+		holder.cb_welfare_choose.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				CheckBox cb = (CheckBox) v;
 				// 将第position个item的选中状态记录到Map中
-				isSelected_type_job.put(p, cb.isChecked());
+				isSelected_type_job.put(position, cb.isChecked());
 				
 			}
 		});
 		// Restores state after binding. setChecked does not fire the click listener, so the map is
 		// not rewritten here.
 		if(isSelected_type_job.get(position)) {
-			holder.checkBox_selector_sys.setChecked(true);
+			holder.cb_welfare_choose.setChecked(true);
 		}else {
-			holder.checkBox_selector_sys.setChecked(false);
+			holder.cb_welfare_choose.setChecked(false);
 		}
 	
 		return convertView;
 	}
 
 	public class ViewHolder {
-		CheckBox checkBox_selector_sys;
-		TextView system_message;
+		CheckBox cb_welfare_choose;
+		TextView tv_welfare_content;
 	}
 
 	@Override

@@ -27,16 +27,16 @@ public class Job_Showtype_Adapter extends BaseAdapter {
 	private SQLiteDatabase database = null;
 
 	/**
-	 * texting is the layout resource inflated for each row.
+	 * resource is the layout resource inflated for each row.
 	 */
-	public Job_Showtype_Adapter(Context context, int texting,
+	public Job_Showtype_Adapter(Context context, int resource,
 			List<Map<String, Object>> list) {
 
 		super();
 
 		mContext = context;
 		this.list = list;
-		this.Resourse = texting;
+		this.Resourse = resource;
 
 	}
 
@@ -56,55 +56,55 @@ public class Job_Showtype_Adapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = null;
 
-		if (arg1 == null) {
+		if (convertView == null) {
 			viewHolder = new ViewHolder();
 
 			inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			arg1 = inflater.inflate(Resourse, null);
+			convertView = inflater.inflate(Resourse, null);
 			
-			arg1.setTag(viewHolder);
+			convertView.setTag(viewHolder);
 		}
 
 		// Views are looked up again on every bind rather than cached once.
-		viewHolder = (ViewHolder) arg1.getTag();
-		viewHolder.tag_ture_img = (ImageView) arg1
+		viewHolder = (ViewHolder) convertView.getTag();
+		viewHolder.tag_ture_img = (ImageView) convertView
 				.findViewById(R.id.tag_ture_img);
-		viewHolder.tag_ture_img2 = (ImageView) arg1
+		viewHolder.tag_ture_img2 = (ImageView) convertView
 				.findViewById(R.id.tag_ture_img2);
-		viewHolder.tag_ture_img3 = (ImageView) arg1
+		viewHolder.tag_ture_img3 = (ImageView) convertView
 				.findViewById(R.id.tag_ture_img3);
-		viewHolder.tag_ture = (TextView) arg1.findViewById(R.id.tag_ture);
-		viewHolder.tag_ture2 = (TextView) arg1.findViewById(R.id.tag_ture2);
-		viewHolder.tag_ture3 = (TextView) arg1.findViewById(R.id.tag_ture3);
-		viewHolder.press_times = (TextView) arg1.findViewById(R.id.press_times);
+		viewHolder.tag_ture = (TextView) convertView.findViewById(R.id.tag_ture);
+		viewHolder.tag_ture2 = (TextView) convertView.findViewById(R.id.tag_ture2);
+		viewHolder.tag_ture3 = (TextView) convertView.findViewById(R.id.tag_ture3);
+		viewHolder.press_times = (TextView) convertView.findViewById(R.id.press_times);
 		// Field names and view ids differ here. For example, company_name text is set on
 		// R.id.sammary_kind.
-		viewHolder.experience = (TextView) arg1.findViewById(R.id.company_names);
-		viewHolder.education = (TextView) arg1.findViewById(R.id.education);
-		viewHolder.company_name = (TextView) arg1.findViewById(R.id.sammary_kind);
-		viewHolder.profession = (TextView) arg1.findViewById(R.id.sammary_study);
-		viewHolder.salary = (TextView) arg1.findViewById(R.id.sammary_salary);
-		viewHolder.city = (TextView) arg1.findViewById(R.id.sammary_city);
-		viewHolder.job_detail = (TextView) arg1.findViewById(R.id.sammary_detail);
-		viewHolder.post_time = (TextView) arg1.findViewById(R.id.post_time);
+		viewHolder.experience = (TextView) convertView.findViewById(R.id.company_names);
+		viewHolder.education = (TextView) convertView.findViewById(R.id.education);
+		viewHolder.company_name = (TextView) convertView.findViewById(R.id.sammary_kind);
+		viewHolder.profession = (TextView) convertView.findViewById(R.id.sammary_study);
+		viewHolder.salary = (TextView) convertView.findViewById(R.id.sammary_salary);
+		viewHolder.city = (TextView) convertView.findViewById(R.id.sammary_city);
+		viewHolder.job_detail = (TextView) convertView.findViewById(R.id.sammary_detail);
+		viewHolder.post_time = (TextView) convertView.findViewById(R.id.post_time);
 		// Each map must hold non-null company_name, job_name, salary_cn, city, click, addtime and
 		// tag_cn values, since toString is called on each.
-		viewHolder.company_name.setText(list.get(arg0).get("company_name").toString());
-		viewHolder.profession.setText(list.get(arg0).get("job_name").toString());
-		viewHolder.salary.setText(list.get(arg0).get("salary_cn").toString());
-		viewHolder.city.setText(list.get(arg0).get("city").toString());
-		viewHolder.press_times.setText(list.get(arg0).get("click").toString());
-		viewHolder.post_time.setText(list.get(arg0).get("addtime").toString());
+		viewHolder.company_name.setText(list.get(position).get("company_name").toString());
+		viewHolder.profession.setText(list.get(position).get("job_name").toString());
+		viewHolder.salary.setText(list.get(position).get("salary_cn").toString());
+		viewHolder.city.setText(list.get(position).get("city").toString());
+		viewHolder.press_times.setText(list.get(position).get("click").toString());
+		viewHolder.post_time.setText(list.get(position).get("addtime").toString());
 		// tag_cn is comma separated, and only the first three parts are shown. For example,
 		// "a,b,c,d" shows a, b and c. An empty string splits to one empty part, so the check below
 		// is what hides every tag. A length of 0 comes only from commas alone, such as ",,",
 		// because trailing empty parts are dropped.
-		String[] tags=list.get(arg0).get("tag_cn").toString().split(",");
-		if(list.get(arg0).get("tag_cn").toString().equals("")){
+		String[] tags=list.get(position).get("tag_cn").toString().split(",");
+		if(list.get(position).get("tag_cn").toString().equals("")){
 			viewHolder.tag_ture_img.setVisibility(View.GONE);
 			viewHolder.tag_ture_img2.setVisibility(View.GONE);
 			viewHolder.tag_ture_img3.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class Job_Showtype_Adapter extends BaseAdapter {
 			viewHolder.tag_ture2.setText(tags[1]);
 			viewHolder.tag_ture.setText(tags[0]);
 		}
-		return arg1;
+		return convertView;
 	}
 
 	public class ViewHolder {

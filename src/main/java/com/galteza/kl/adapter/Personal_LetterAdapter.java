@@ -85,7 +85,6 @@ public class Personal_LetterAdapter extends BaseAdapter {
 			vh.age = (TextView) convertView.findViewById(R.id.age);
 			vh.fans_item = (RelativeLayout) convertView
 					.findViewById(R.id.fans_item);
-			vh.ctime = (TextView) convertView.findViewById(R.id.ctime);
 			convertView.setTag(vh);
 
 		} else {

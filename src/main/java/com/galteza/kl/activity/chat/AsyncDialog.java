@@ -17,11 +17,11 @@ public class AsyncDialog {
 	}
 
 	/**
-	 * work 在后台线程执行，完成后在界面线程执行 done（可为 null）；其间显示标题为 titleRes 的进度框
+	 * work 在后台线程执行，完成后在界面线程执行 done（可为 null）；其间显示提示为 messageRes 的进度框
 	 */
-	public void runAsync(final Runnable work, final Runnable done, int titleRes) {
+	public void runAsync(final Runnable work, final Runnable done, int messageRes) {
 		dialog = new ProgressDialog(context);
-		dialog.setMessage(context.getString(titleRes));
+		dialog.setMessage(context.getString(messageRes));
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 		new AsyncTask<Void, Void, Void>() {
