@@ -8,7 +8,7 @@ public class GetTime {
 
 	@SuppressLint("SimpleDateFormat")
 	public String getDate(String message) {  
-        SimpleDateFormat fm1 = new SimpleDateFormat("yyyy-MM-dd");  
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");  
         long messageLong = 0L;  
         String date = "";    
         try {  
@@ -22,7 +22,7 @@ public class GetTime {
           
         try {  
             // Only reached when parsing succeeded; a failed parse has returned "" above.
-            date = fm1.format(messageLong);  
+            date = dateFormat.format(messageLong);  
         } catch (Exception e) {  
             System.out.println("String转换Date错误，请确认数据可以转换！");  
         }  

@@ -192,8 +192,8 @@ public class Past_topic extends BaseActivity {
 					public void callBackJson(String str) {
 						// Appends to the same list object the adapter holds, so
 						// notifyDataSetChanged is enough and no new adapter is needed.
-						List<Recent> recentList1 = JsonUtil.jsonReply(str);
-						recentList.addAll(recentList1);
+						List<Recent> nextPage = JsonUtil.jsonReply(str);
+						recentList.addAll(nextPage);
 						replyAdapter.notifyDataSetChanged();
 						past_list.onLoadComplete();
 						// The footer hides once all gambit_num entries are listed.
